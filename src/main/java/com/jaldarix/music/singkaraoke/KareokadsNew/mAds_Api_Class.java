@@ -96,7 +96,7 @@ public class mAds_Api_Class extends AppCompatActivity {
         @Override
         public Void doInBackground(String... params) {
             try {
-                HttpGet get = new HttpGet("https://adservice.example/Ads/Services/app_services.php?app_id=" + getPackageName());
+                HttpGet get = new HttpGet(mAppConstant.adsManageUrl + getPackageName());
                 ResponseHandler<String> handler = new BasicResponseHandler();
                 // BasicResponseHandler throws on HTTP status 300 or above, which lands in the
                 // ClientProtocolException branch.

@@ -114,6 +114,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
 
         handler = new Handler();
         progressHanler = new Handler();
+        dosomething();
     }
 
     @Override

@@ -68,7 +68,8 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
-            MediaStore.Audio.Media.DURATION
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM
     };
 
     ArrayList<SongDetail> songDetailsList = new ArrayList<>();
@@ -312,6 +313,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
                     int dataindex = crs.getColumnIndex(MediaStore.Audio.Media.DATA);
                     int displayname = crs.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
                     int duration = crs.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                    int album = crs.getColumnIndex(MediaStore.Audio.Media.ALBUM);
                     // Starting from position -1, moveToNext visits every row once.
                     while (crs.moveToNext()) {
                         int ida = crs.getInt(idindex);
@@ -320,7 +322,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
                         String displayNam = crs.getString(displayname);
                         String durationss = crs.getString(duration);
                         String data = crs.getString(dataindex);
-                        SongDetail sd = new SongDetail(ida, albumid, artist, title, data, displayNam, durationss,artist);
+                        SongDetail sd = new SongDetail(ida, albumid, artist, title, data, displayNam, durationss, crs.getString(album));
                         listSong.add(sd);
                     }
                 }

@@ -100,12 +100,13 @@ public class ChangeMetaData extends Service {
             @Override
             public void run() {
 
-                // The ffmpeg command is only built here; it is not executed.
+                // The command is built here, run by NativeKit below and its result broadcast.
+                String[] command;
                 if (imageUrl.equals("")){
 
                     // "-c:a copy" keeps the audio bytes unchanged, so only the ID3v2.3 tags differ
                     // in the output.
-                    String[] command =
+                    command =
                                             new String[]{
                                                     "-progress",progress,
                                                     "-i",
@@ -132,7 +133,7 @@ public class ChangeMetaData extends Service {
 
                     // The image is mapped as the second stream and tagged "Cover (Front)" so
                     // players show it as album art.
-                    String[] command =
+                    command =
                                             new String[]{
                                                     "-progress",progress,
                                                     "-i",
@@ -160,6 +161,8 @@ public class ChangeMetaData extends Service {
                                                     path
                                             };
                 }
+                boolean isSuccess = NativeKit.getInstance().process(command);
+                sendBroadCast(process_id, "com.andromania.ffmpeg.AudioBroadcast", isSuccess ? "vocal_success" : "fail", context);
             }
         };
         Thread mythread = new Thread(runnable);

@@ -50,7 +50,7 @@ public class FragmentSongs extends Fragment {
     private final String[] projectionSongs = new String[]{
             BaseColumns._ID, MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.TITLE,
             MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DISPLAY_NAME,
-            MediaStore.Audio.AudioColumns.DURATION
+            MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM
     };
     public static final String ATTR_ID = "id";
     ArrayList<SongDetail> songDetailsList = new ArrayList<SongDetail>();
@@ -204,13 +204,14 @@ public class FragmentSongs extends Fragment {
                     int columnIndex5 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
                     int columnIndex6 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
                     int columnIndex7 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+                    int columnIndex8 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
                     while (cursor1.moveToNext()) {
                         int i2 = cursor1.getInt(columnIndex);
                         String string = cursor1.getString(columnIndex2);
                         String string2 = cursor1.getString(columnIndex4);
 
                         // the album_id column is not in the projection; its column index is passed as is
-                        songDetailsList.add(new SongDetail(false, i2, columnIndex3, string, string2, cursor1.getString(columnIndex5), cursor1.getString(columnIndex6), cursor1.getString(columnIndex7), string));
+                        songDetailsList.add(new SongDetail(false, i2, columnIndex3, string, string2, cursor1.getString(columnIndex5), cursor1.getString(columnIndex6), cursor1.getString(columnIndex7), cursor1.getString(columnIndex8)));
                     }
                 }
             } catch (Exception e) {

@@ -3,6 +3,8 @@ package com.jaldarix.music.singkaraoke.singkaraokeads.singkaraokeadsnew;
 import android.app.Activity;
 import android.util.Log;
 
+import com.jaldarix.music.singkaraoke.KareokadsNew.mAdsPrefUtils;
+
 public class SingKaraokeAppUtils {
 
     public static String halfUrl = "http://adhost.example/Ads/";
@@ -36,7 +38,7 @@ public class SingKaraokeAppUtils {
 
     // Returns the ad network at the stored rotation position and advances it, wrapping back to the first entry.
     public static String getNextAds(Activity ctx) {
-        ViraniPrefUtils viraniPrefUtils = new ViraniPrefUtils(ctx);
+        mAdsPrefUtils viraniPrefUtils = new mAdsPrefUtils(ctx);
         String data = viraniPrefUtils.getString(AdsType);
         // A missing or empty AdsType list returns "f" and leaves the stored position unchanged.
         if (data != null && !data.equals("")) {
@@ -66,7 +68,7 @@ public class SingKaraokeAppUtils {
 
     // Returns the ad network at the stored rotation position without advancing it.
     public static String getNextLoadAds(Activity ctx) {
-        ViraniPrefUtils viraniPrefUtils = new ViraniPrefUtils(ctx);
+        mAdsPrefUtils viraniPrefUtils = new mAdsPrefUtils(ctx);
         String data = viraniPrefUtils.getString(AdsType);
         // Same selection as getNextAds, but it never writes. It therefore previews what the next
         // getNextAds call returns, including the wrap back to the first entry.

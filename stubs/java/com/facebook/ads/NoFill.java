@@ -1,0 +1,18 @@
+// Part of the Facebook Audience Network stand-in: reports "no fill" to a listener on the main thread.
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class NoFill {
+
+    private NoFill() {
+    }
+
+    static void report(final Ad ad, final AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(ad, AdError.NO_FILL));
+    }
+}
