@@ -31,7 +31,7 @@ public class FakeMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, title_key TEXT,"
-                + " display_name TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, duration INTEGER,"
+                + " _display_name TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, duration INTEGER,"
                 + " is_music INTEGER DEFAULT 1, date_added INTEGER)");
         db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT)");
         db.execSQL("CREATE TABLE genre_map (genre_id INTEGER, audio_id INTEGER)");
@@ -46,7 +46,7 @@ public class FakeMediaStore extends ContentProvider {
         values.put("_data", path);
         values.put("title", title);
         values.put("title_key", title.toLowerCase());
-        values.put("display_name", path.substring(path.lastIndexOf('/') + 1));
+        values.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
         values.put("artist", artist);
         values.put("artist_id", artistId);
         values.put("album", album);
