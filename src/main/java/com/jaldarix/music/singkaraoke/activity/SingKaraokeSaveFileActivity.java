@@ -65,10 +65,9 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
         flag_complete = false;
         // Empties vocal.txt so progress lines from an earlier run are not read as this run's.
         freeFile();
+        // The metadata screen set the flag to 200 before starting the service; resetting it here
+        // would lose a result that arrived before this screen was created.
         settings = Settings.getSettings(this);
-        // 200 is neither 0 nor 1, so the polling loop in dosomething keeps running until the flag
-        // is set to one of them.
-        settings.SetSuccessFlagVideo(200);
         kUri = getIntent().getStringExtra("kSongUri");
         rUri = getIntent().getStringExtra("rSonUri");
         songName = getIntent().getStringExtra("songname");

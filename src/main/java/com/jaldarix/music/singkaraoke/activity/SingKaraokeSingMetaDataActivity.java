@@ -21,6 +21,7 @@ import com.jaldarix.music.singkaraoke.R;
 import com.jaldarix.music.singkaraoke.ffmpeg.AudioBroadcast;
 import com.jaldarix.music.singkaraoke.ffmpeg.AudioMixer;
 import com.jaldarix.music.singkaraoke.ffmpeg.ChangeMetaData;
+import com.jaldarix.music.singkaraoke.prefrences.Settings;
 import com.jaldarix.music.singkaraoke.singkaraokeutils.AppConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -160,6 +161,8 @@ public class SingKaraokeSingMetaDataActivity extends AppCompatActivity {
         }
         AppConstant.outPutPath = output.getAbsolutePath();
         AudioBroadcast.only_once = 0;
+        // 200 is neither 0 nor 1: the save screen polls until the service's broadcast sets one.
+        Settings.getSettings(this).SetSuccessFlagVideo(200);
         String textPath = new File(dir, "vocal.txt").getAbsolutePath();
 
         Intent service;
