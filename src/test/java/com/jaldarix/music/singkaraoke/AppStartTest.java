@@ -34,6 +34,7 @@ import adserver.AdConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,5 +95,12 @@ public class AppStartTest {
         RecyclerView apps = intro.findViewById(R.id.recyclerView);
         assertEquals(3, apps.getAdapter().getItemCount());
         assertEquals("Guitar Tuner", ((TextView) apps.getChildAt(0).findViewById(R.id.txtAppTitle)).getText().toString());
+        apps.getChildAt(1).findViewById(R.id.main).performClick();
+        assertTrue(shadowOf(intro).getNextStartedActivity().getDataString().endsWith("id=com.example.voicerecorder"));
+
+        intro.findViewById(R.id.btnGetStarted).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SingKaraokeHomeActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.jaldarix.music.singkaraoke;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -56,9 +57,18 @@ public class HomeAndAdTurnTest {
     }
 
     @Test
-    public void homeButtonsReachTheirScreens() {
-        // Several turns in a row, so the priority cycle reaches its ad branch and its plain branch.
+    public void homeButtonsReachTheirScreensWhicheverWayTheAdTurnGoes() {
+        // Round 0: default priority 3, so ad and plain turns. Round 1: an ad turn on every call,
+        // through the sequence entries u, x and f. Round 2: offline.
+        mAdsPrefUtils prefs = new mAdsPrefUtils(home);
         for (int i = 0; i < 3; i++) {
+            if (i == 1) {
+                prefs.putInt(mAppConstant.Priority, 1);
+                prefs.putString(mAppConstant.AdsType, "u,x,f");
+                prefs.putInt(mAppConstant.AdsTotalPosition, 3);
+            } else if (i == 2) {
+                shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            }
             assertEquals(SingKaraokeMainActivity.class.getName(), tap(R.id.btn_my_karaoke).getComponent().getClassName());
             assertEquals(SingKaraokeRecordingActivity.class.getName(), tap(R.id.btn_my_recordings).getComponent().getClassName());
             Intent policy = tap(R.id.btn_privacy_policy);
