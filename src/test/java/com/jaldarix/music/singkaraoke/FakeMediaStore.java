@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,9 +84,9 @@ public class FakeMediaStore extends ContentProvider {
                 return "(SELECT album_id AS _id, album FROM audio GROUP BY album_id)";
             default:
                 if (segments.size() > 3) {
-                    long genreId = Long.parseLong(segments.get(3));
+                    // The genre id is the first parameter; query() puts it before the caller's.
                     return "(SELECT audio.* FROM audio JOIN genre_map ON audio._id = genre_map.audio_id"
-                            + " WHERE genre_map.genre_id = " + genreId + ")";
+                            + " WHERE genre_map.genre_id = ?)";
                 }
                 return "genres";
         }
@@ -92,6 +94,12 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.get(2).equals("genres") && segments.size() > 3) {
+            List<String> args = new ArrayList<>(List.of(segments.get(3)));
+            args.addAll(selectionArgs == null ? List.of() : Arrays.asList(selectionArgs));
+            selectionArgs = args.toArray(new String[0]);
+        }
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -76,7 +76,8 @@ public class SongLibraryTest {
     }
 
     private static <T extends Fragment> T page(SingKaraokeMainActivity library, int position, Class<T> type) {
-        ((ViewPager) library.findViewById(R.id.pager)).setCurrentItem(position);
+        // Without animation, as a finished swipe leaves it: pages out of reach are destroyed.
+        ((ViewPager) library.findViewById(R.id.pager)).setCurrentItem(position, false);
         idle();
         for (Fragment fragment : library.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -191,6 +192,8 @@ public class SongLibraryTest {
         Activity search = open(SingKaraokeSearchSongActivity.class, shadowOf(library).getNextStartedActivity());
         Intent albumIntent = new Intent().setClassName("com.jaldarix.music.singkaraoke", SingKaraokeLoadSongActivity.class.getName());
         Activity album = open(SingKaraokeLoadSongActivity.class, albumIntent.putExtra("tagFor", "Album").putExtra("id", 2L));
+        // The Album tab destroys the first Track page; the one made on return must be the one that sings.
+        page(library, 2, FragmentSongAlbum.class);
         RecyclerView[] lists = {list(page(library, 0, FragmentSongs.class)), search.findViewById(R.id.recycler_allSongs),
                 album.findViewById(R.id.recycler_allSongs)};
         Activity[] hosts = {library, search, album};

@@ -101,6 +101,10 @@ public class FragmentSongs extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        } catch (Exception e) {
+        }
+        try {
             // The player is stopped and released only while playing. If no songs were found,
             // songsListAdapter is null and the catch absorbs the failure.
             if (songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
