@@ -171,6 +171,11 @@ public class KaraokeTest {
     public void saveAfterRecordingOpensTheMetadataScreenWithBothTracks() throws Exception {
         SingKaraokeProgressActivity screen = open();
         File recording = record(screen);
+        View volume = screen.findViewById(R.id.img_volume_setting);
+        assertTrue(volume.isShown());
+        volume.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.music_seek_bar));
         screen.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
