@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.jaldarix.music.singkaraoke.KareokadsNew.mAppConstant;
 import com.jaldarix.music.singkaraoke.activity.SingKaraokeHomeActivity;
@@ -103,6 +104,8 @@ public class SaveMixTest {
             Intent pick = shadowOf(meta).getNextStartedActivity();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(meta).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+            assertNotNull(((ImageView) meta.findViewById(R.id.img_cover)).getDrawable());
+            assertNull(ShadowToast.getTextOfLatestToast());
         }
         meta.findViewById(R.id.btn_save_meta).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -135,7 +135,7 @@ public class SingKaraokeSingMetaDataActivity extends AppCompatActivity {
                 out.write(buffer, 0, n);
             }
             imagePath = cover.getAbsolutePath();
-            imageViewCover.setImageURI(Uri.fromFile(cover));
+            imageViewCover.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         } catch (Exception e) {
             Toast.makeText(this, "This image cannot be used", Toast.LENGTH_SHORT).show();
         }
