@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Saving a mix and changing a recording's tags: metadata screen, ad turn, service running the
- * ffmpeg stand-in, status broadcast and save screen.
+ * ffmpeg stand-in, status broadcast and save screen. Drawn natively, as on a phone, for the cover
+ * preview; the whole class, since NativeKit's library loads into one sandbox only.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveMixTest {
     private Application app;
     private FakeMediaStore store;
