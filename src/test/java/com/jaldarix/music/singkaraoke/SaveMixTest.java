@@ -160,6 +160,32 @@ public class SaveMixTest {
     }
 
     @Test
+    public void failedMixKeepsTheRecordedVoice() throws Exception {
+        File voice = ffmpeg(new File(dir, ".tmp/voice.wav"), "-f", "lavfi", "-i", "sine=f=440:d=1", "-ac", "1");
+        Intent extras = extras("mix", voice.getPath(), "Lost").putExtra("karaokeUri", new File(dir, ".tmp/none.wav").getPath())
+                .putExtra("start_time", "0").putExtra("end_time", "1");
+
+        SingKaraokeSaveFileActivity saving = save(extras, null, AudioMixer.class);
+
+        assertEquals(0, Settings.getSettings(app).getSuccessFlagVideo());
+        assertNull(shadowOf(saving).getNextStartedActivity());
+        assertTrue(voice.exists());
+    }
+
+    @Test
+    public void twoTagChangesAtOnceEachReplaceTheirOwnFile() throws Exception {
+        File[] olds = {ffmpeg(new File(dir, "A.mp3"), "-f", "lavfi", "-i", "sine=d=2"), ffmpeg(new File(dir, "B.mp3"), "-f", "lavfi", "-i", "sine=d=2")};
+        for (File old : olds) {
+            Intent request = new Intent(app, ChangeMetaData.class).putExtra("audiopath", old.getPath()).putExtra("imageurl", "")
+                    .putExtra("outputpath", new File(dir, "New" + old.getName()).getPath()).putExtra("textpath", new File(dir, "vocal.txt").getPath())
+                    .putExtra("title", "T").putExtra("artistname", "Bob").putExtra("albumname", "Demo");
+            Robolectric.buildService(ChangeMetaData.class, request).create().startCommand(0, 1);
+        }
+        idleUntil(() -> !olds[0].exists() && !olds[1].exists());
+        assertTrue(new File(dir, "NewA.mp3").exists() && new File(dir, "NewB.mp3").exists());
+    }
+
+    @Test
     public void tagChangeWritesANewMp3AndDeletesTheOld() throws Exception {
         File old = ffmpeg(new File(dir, "Old.mp3"), "-f", "lavfi", "-i", "sine=d=2", "-metadata", "title=Old");
         store.addSong(old.getPath(), "Old", "Ann", 1, "Live", 1, 1);

@@ -181,7 +181,8 @@ public class AudioMixer extends Service {
 
     /**
      * Copies the audio stream of karaokesong and attaches imageUrl as cover art, writing to path.
-     * On success it mixes that file with recordedSong, and on failure it broadcasts "fail".
+     * On success it mixes karaokesong (the same audio) with recordedSong into path, since ffmpeg
+     * cannot read and write one file at once; on failure it broadcasts "fail".
      */
     public static void ChangeMetadata(final  String karaokesong,
                                       final  String recordedSong,
@@ -230,7 +231,7 @@ public class AudioMixer extends Service {
 
                 if (isSuccess) {
 
-                    MixAudio(path,recordedSong,title,artist,album,imageUrl,firstsongvolume,secondsongvolume,context,path);
+                    MixAudio(karaokesong,recordedSong,title,artist,album,imageUrl,firstsongvolume,secondsongvolume,context,path);
                 } else {
 
                     sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","fail", context);
@@ -327,8 +328,8 @@ public class AudioMixer extends Service {
                                             });
                 }
 
-                // Both results end in sendBroadCast, so the source files are deleted and the
-                // process is killed either way.
+                // Both results end in sendBroadCast, so the process is killed either way; the
+                // source files are deleted only after a successful mix.
                 if (isSuccess) {
                    sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","vocal_success", context);
                 } else {
@@ -342,7 +343,7 @@ public class AudioMixer extends Service {
     }
 
     /**
-     * Order matters here. Inputs are deleted first, then the output is scanned on success, then
+     * Order matters here. On success the inputs are deleted first and the output is scanned, then
      * the status is broadcast, and only then is the pid killed. If pid is this process,
      * stopService is never reached.
      */
@@ -351,11 +352,10 @@ public class AudioMixer extends Service {
 
 
 
-        // The recorded and karaoke files from the last start command are removed on success and on
-        // failure alike.
-        removeFile1(context,recorededSongUri,karaokeSongUri);
-
+        // The recorded and karaoke files from the last start command are removed only on success,
+        // so a failed mix does not lose the recorded vocal.
         if (type.equals("vocal_success")){
+            removeFile1(context,recorededSongUri,karaokeSongUri);
             for (int i = 0; i < 2; i++) {
                 scanMediaCard(outputpath,context);
             }

@@ -65,8 +65,8 @@ public class ChangeMetaData extends Service {
         String outputpath = intent.getStringExtra("outputpath");
         String imageUrl = intent.getStringExtra("imageurl");
         String textpath= intent.getStringExtra("textpath");
-        // The static sendBroadCast reads these: audioUrl is deleted on success and outputPath is
-        // scanned.
+        // Each run hands its own audiopath and outputpath to sendBroadCast, so a second request
+        // arriving before the first ends does not change which files the first deletes and scans.
         outputPath=outputpath;
         songName=title;
         audioUrl=audiopath;
@@ -162,7 +162,7 @@ public class ChangeMetaData extends Service {
                                             };
                 }
                 boolean isSuccess = NativeKit.getInstance().process(command);
-                sendBroadCast(process_id, "com.andromania.ffmpeg.AudioBroadcast", isSuccess ? "vocal_success" : "fail", context);
+                sendBroadCast(process_id, "com.andromania.ffmpeg.AudioBroadcast", isSuccess ? "vocal_success" : "fail", context, karaokesong, path);
             }
         };
         Thread mythread = new Thread(runnable);
@@ -181,7 +181,7 @@ public class ChangeMetaData extends Service {
      * The source audio is deleted only on success, and the status broadcast is sent before the pid
      * is killed. If pid is this process, the stopService call after it is never reached.
      */
-    public static void sendBroadCast(int pid,String destination,String type, Context context){
+    public static void sendBroadCast(int pid,String destination,String type, Context context, String audioUrl, String outputPath){
 
         if (type.equals("vocal_success")){
             File file = new File(audioUrl);

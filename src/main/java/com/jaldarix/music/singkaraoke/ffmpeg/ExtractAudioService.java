@@ -110,6 +110,7 @@ public class ExtractAudioService extends Service {
 
 		} catch (Exception e) {
 		}
+		mediaExtractor.release();
 
 		// Each command inverts one channel and downmixes to mono, cancelling centre-panned vocals
 		new Thread(new Runnable() {
