@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class HomeAndAdTurnTest {
             assertEquals(home.getString(R.string.privacy_policy_url), policy.getDataString());
             assertEquals("", mAppConstant.IdentifyActivity);
         }
+    }
+
+    @Test
+    public void aFailedPreloadLeavesAPendingTurnAlone() {
+        mAppConstant.IdentifyActivity = "Home_onClickMyRecording";
+        mAds_Manage_Class.mPreloadNextTurnAds(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Home_onClickMyRecording", mAppConstant.IdentifyActivity);
+    }
+
+    @Test
+    public void thePlainAdsDialogShows() {
+        home.mAdsDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +75,17 @@ public class KaraokeTest {
         Intent intent = new Intent(app, SingKaraokeProgressActivity.class).putExtra("songUri", song.getPath())
                 .putExtra("songname", "Song").putExtra("AlbumName", "Album").putExtra("ArtistName", "Artist")
                 .putExtra("song_id", "1").putExtra("imageUri", "content://media/external/audio/media/1/albumart");
-        return Robolectric.buildActivity(SingKaraokeProgressActivity.class, intent).setup().get();
+        ActivityController<SingKaraokeProgressActivity> screen = Robolectric.buildActivity(SingKaraokeProgressActivity.class, intent).create();
+        // The vocals come off the main thread: the screen is up with its dialog while they do.
+        Dialog extracting = ShadowDialog.getLatestDialog();
+        assertTrue(extracting.isShowing());
+        screen.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 100 && extracting.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(extracting.isShowing());
+        return screen.get();
     }
 
     /** The only .tmp/prefix*.wav file, or null if there is none. */
@@ -91,14 +103,18 @@ public class KaraokeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Records for a moment and taps the recording dialog's stop; returns the recording. */
+    /** Records for a moment and taps the recording dialog's stop (or another of its ends); returns the recording. */
     private File record(SingKaraokeProgressActivity screen) throws InterruptedException {
+        return record(screen, R.id.image_stop_recording);
+    }
+
+    private File record(SingKaraokeProgressActivity screen, int end) throws InterruptedException {
         tapRecord(screen, true);
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.image_stop_recording).performClick();
+        dialog.findViewById(end).performClick();
         assertTrue(!dialog.isShowing());
         File recording = tmp("Record");
         assertNotNull(recording);
@@ -154,6 +170,15 @@ public class KaraokeTest {
         assertEquals(16, h.getShort(34));
         assertEquals("data", new String(h.array(), 36, 4, "US-ASCII"));
         assertEquals(length - 44, h.getInt(40));
+    }
+
+    @Test
+    public void theRecordingDialogsBackArrowEndsTheTakeAsStopDoes() throws Exception {
+        SingKaraokeProgressActivity screen = open();
+        File recording = record(screen, R.id.img_back);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.linear_recording_view).getVisibility());
+        assertEquals(recording.length() - 8, ByteBuffer.wrap(Files.readAllBytes(recording.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,17 @@ public class RecordingsTest {
         assertTrue(SingKaraokeRecordingActivity.mediaPlayer.isPlaying());
         list(screen).getChildAt(1).findViewById(R.id.jijij).performClick();
         assertFalse(SingKaraokeRecordingActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aRecordingPlayedToItsEndLeavesTheOthersPlayable() {
+        SingKaraokeRecordingActivity screen = Robolectric.setupActivity(SingKaraokeRecordingActivity.class);
+        shadowOf(SingKaraokeRecordingActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        list(screen).getChildAt(1).findViewById(R.id.jijij).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(SingKaraokeRecordingActivity.mediaPlayer.isPlaying());
+        list(screen).getChildAt(0).findViewById(R.id.jijij).performClick();
+        assertTrue(SingKaraokeRecordingActivity.mediaPlayer.isPlaying());
     }
 
     @Test

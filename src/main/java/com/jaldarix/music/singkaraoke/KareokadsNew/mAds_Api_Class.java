@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -305,7 +304,7 @@ public class mAds_Api_Class extends AppCompatActivity {
         TextView txtDescription = dialog.findViewById(R.id.txtDescription);
         TextView btnInstall = dialog.findViewById(R.id.btnInstall);
         ImageView btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
-        LinearLayout mainView = dialog.findViewById(R.id.mainView);
+        RelativeLayout mainView = dialog.findViewById(R.id.mainView);
 
         dialog.show();
 

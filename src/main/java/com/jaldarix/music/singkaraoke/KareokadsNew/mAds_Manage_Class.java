@@ -336,8 +336,8 @@ public class mAds_Manage_Class {
     }
 
     /**
-     * This replaces facebookFullscren with a new, unloaded ad. Because onError calls
-     * mTransActMethod, a failed preload also sends the continue broadcast.
+     * This replaces facebookFullscren with a new, unloaded ad. Every preload starts after its
+     * screen has already continued, so a failed preload only logs and sends no continue broadcast.
      */
     public static void mLoadFacebookFullScreenAds(Activity activity) {
         AudienceNetworkAds.initialize(activity);
@@ -349,7 +349,6 @@ public class mAds_Manage_Class {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Log.d(TAG, "onError: ");
-                    mTransActMethod(activity);
                 }
 
                 @Override

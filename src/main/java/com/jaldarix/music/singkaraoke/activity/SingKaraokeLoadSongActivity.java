@@ -295,4 +295,10 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
         super.onStart();
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -224,6 +224,12 @@ public class SingKaraokeMainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * Depth-first: a directory's children are deleted before the directory, since only an empty
      * directory can be removed.

@@ -273,6 +273,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(this.songUri);
             byte[] data = mmr.getEmbeddedPicture();
+            mmr.release();
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Exception e) {
         }
@@ -341,6 +342,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                                     try {
                                         if (recordedAudioPlayer != null) {
                                             recordedAudioPlayer.stop();
+                                            recordedAudioPlayer.release();
                                             recordedAudioPlayer = null;
                                         }
                                         System.gc();
@@ -532,6 +534,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             // The duration is in milliseconds. totalTime stays 0 if the song cannot be read or
             // reports no duration.
             totalTime = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mmr.release();
         } catch (Exception ex) {
         }
 
@@ -678,25 +681,33 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
     }
 
     /**
-     * Returns only when the FFmpeg run has ended, with its exit code. The player view is shown
-     * only on success. Cancel or failure just closes the dialog, leaving onBackPress false so Back
-     * stays ignored.
+     * Runs FFmpeg on a worker thread while the dialog shows, and handles its exit code back on the
+     * main thread. The player view is shown only on success. Cancel or failure just closes the
+     * dialog, leaving onBackPress false so Back stays ignored.
      */
     private void execFFmpegBinary(final String[] command) {
         progressDialog_nish.setMessage("Audio extracting , please wait...");
         progressDialog_nish.show();
-        int rc = FFmpeg.execute(command);
-        if (rc == RETURN_CODE_SUCCESS) {
-            progressDialog_nish.dismiss();
-            for (int i = 0; i < 2; i++)
-                scanMediaCard(preViewPath);
-            Log.e(TAG, "execFFmpegBinary_nishms: " + preViewPath);
-            showPlayerView();
-        } else if (rc == RETURN_CODE_CANCEL) {
-            progressDialog_nish.dismiss();
-        } else {
-            progressDialog_nish.dismiss();
-        }
+        new Thread(new Runnable() {
+            public void run() {
+                final int rc = FFmpeg.execute(command);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (rc == RETURN_CODE_SUCCESS) {
+                            progressDialog_nish.dismiss();
+                            for (int i = 0; i < 2; i++)
+                                scanMediaCard(preViewPath);
+                            Log.e(TAG, "execFFmpegBinary_nishms: " + preViewPath);
+                            showPlayerView();
+                        } else if (rc == RETURN_CODE_CANCEL) {
+                            progressDialog_nish.dismiss();
+                        } else {
+                            progressDialog_nish.dismiss();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -832,10 +843,12 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             mAds_Manage_Class.loadFacebookNativeBannerXML(SingKaraokeProgressActivity.this, nativeAdLayout);
         }
 
+        // Leaving the dialog ends the take as Stop does, so no recording runs on without its
+        // controls.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                imageViewStopRecording.performClick();
             }
         });
         TextView tv_lyrics_text = dialog.findViewById(R.id.tv_lyrics);
@@ -1057,8 +1070,9 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         isActivityPause = true;
         try {
             // recorder is non-null only between the first resumeRecording and stopRecording. In
-            // that window the recording dialog and chronometer exist.
-            if (recorder != null) {
+            // that window the recording dialog and chronometer exist. A take already paused in the
+            // dialog keeps the time saved when it was paused.
+            if (recorder != null && isRecording) {
                 timeWhenStopped = myChronometer.getBase() - SystemClock.elapsedRealtime();
                 myChronometer.stop();
                 pauseRecording();
@@ -1087,11 +1101,13 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             seekHandler.removeCallbacks(mUpdateTimeTask);
         }
         if (recordedAudioPlayer != null) {
             recordedAudioPlayer.stop();
+            recordedAudioPlayer.release();
             recordedAudioPlayer = null;
         }
         if (audioBroadcast != null)
@@ -1495,8 +1511,8 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
 
         String root = Environment.getExternalStorageDirectory().toString();
         File CroptheFullPath = new File(root + "/.Singkaraokeoffline");
-        if (CroptheFullPath.exists())
-            CroptheFullPath.delete();
+        if (!CroptheFullPath.exists())
+            CroptheFullPath.mkdirs();
         File myDir = CroptheFullPath;
         String fname = "Image0" + ".jpg";
         File file = new File(myDir, fname);

@@ -106,6 +106,8 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+        mediaPlayer.release();
     }
 
     @Override

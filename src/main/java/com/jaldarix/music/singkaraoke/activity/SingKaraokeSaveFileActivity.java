@@ -100,7 +100,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
                 mediaPlayer1.release();
 
                 MediaPlayer mediaPlayer2 = new MediaPlayer();
-                mediaPlayer2.setDataSource(rUri);
+                mediaPlayer2.setDataSource(kUri);
                 mediaPlayer2.prepare();
                 mediaPlayer2.setVolume(0.0f, 0.0f);
                 mediaPlayer2.start();
@@ -296,7 +296,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
 
         // "out_time_ms=1500000" splits into ["out_time_ms","1500000"]. If no such line exists,
         // temp[1] throws, so substring keeps its old value, the file is not emptied and completion
-        // is not checked.
+        // is not checked. The scanner is closed before that, so no poll leaves the file open.
         String line = "";
         String[] temp = {""};
         Scanner input;
@@ -308,6 +308,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
                     temp = line.split("=");
                 }
             }
+            input.close();
             substring = temp[1];
             Progressing(substring);
             freeFile();
@@ -315,7 +316,6 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
             if (line.contains("progress=end")) {
                 flag_complete = true;
             }
-            input.close();
         } catch (Exception e) {
         }
 
@@ -330,12 +330,13 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
 
     /**
      * The out_time value is divided by 1000 to reach totalTime's millisecond scale. With 30000000
-     * and totalTime 60000: 30000000/60000*100/1000 = 50 percent. With totalTime 0 the ratio is
-     * infinite, and the int cast makes it Integer.MAX_VALUE.
+     * and totalTime 60000: 30000000/60000*100/1000 = 50 percent. With totalTime 0 (no duration
+     * could be read) it stays 0.
      */
     public double progresscal() {
         String output = Progressing("return");
         try {
+            if (totalTime == 0) return 0;
             return (Double.parseDouble(output) / totalTime * 100) / 1000;
         } catch (Exception e) {
             return 0;

@@ -69,7 +69,8 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
             MediaStore.Audio.Media.DURATION,
-            MediaStore.Audio.Media.ALBUM
+            MediaStore.Audio.Media.ALBUM,
+            MediaStore.Audio.Media.ALBUM_ID
     };
 
     ArrayList<SongDetail> songDetailsList = new ArrayList<>();
@@ -235,6 +236,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -322,7 +324,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
                         String displayNam = crs.getString(displayname);
                         String durationss = crs.getString(duration);
                         String data = crs.getString(dataindex);
-                        SongDetail sd = new SongDetail(ida, albumid, artist, title, data, displayNam, durationss, crs.getString(album));
+                        SongDetail sd = new SongDetail(ida, crs.getInt(albumid), artist, title, data, displayNam, durationss, crs.getString(album));
                         listSong.add(sd);
                     }
                 }

@@ -142,6 +142,7 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
                             // falls through and starts the new song. A later tap on the stopped
                             // row finds nothing playing and restarts it.
                             if (i1 == position) {
+                                lastCheckedPosition = -200;
                                 return;
 
                             }
@@ -242,7 +243,9 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
-                // Matching ignores case. An empty constraint restores the full list.
+                // Matching ignores case. An empty constraint restores the full list. This runs off
+                // the main thread, so it fills a local list; publishResults swaps the shown one.
+                ArrayList<SongDetail> songDetailsList;
                 String charString = constraint.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     songDetailsList = mArrayList;
@@ -271,9 +274,11 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                // Applies the filtered list and rebinds everything. lastCheckedPosition is an
-                // index, not a song, so it is not adjusted here.
+                // Applies the filtered list and rebinds everything. The highlight moves to where the
+                // playing song now stands, or to no row if it was filtered out.
+                SongDetail playing = lastCheckedPosition >= 0 && lastCheckedPosition < songDetailsList.size() ? songDetailsList.get(lastCheckedPosition) : null;
                 songDetailsList = (ArrayList<SongDetail>) results.values;
+                lastCheckedPosition = pauseCheckedPosition = songDetailsList.indexOf(playing);
                 notifyDataSetChanged();
             }
         };
@@ -396,7 +401,8 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
 
                     try {
                         v.getBackground().clearColorFilter();

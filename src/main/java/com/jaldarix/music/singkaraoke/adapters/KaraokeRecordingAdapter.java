@@ -136,12 +136,15 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             mediaPlayer.reset();
                         }
                         if (currentPosition == position) {
+                            lastCheckedPosition = -200;
                             return;
                         }
                     }
                     // Failures here are only logged. prepare() then fails and is logged too, but
-                    // the row is still marked as current.
+                    // the row is still marked as current. reset() also leaves the completed state a
+                    // recording played to its end is in.
                     try {
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(path);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,10 +192,12 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View view) {
                     myViewHolder.seletedrealative.setVisibility(View.GONE);
+                    // The row's position now, not the one it was bound at, so a list that shrank
+                    // since never shifts the dialog onto another recording.
+                    int position = myViewHolder.getAdapterPosition();
                     Log.e(TAG, "onClick: position==" + position);
-                    // If reading the item at this position throws, for example because the list
-                    // has shrunk, the item one position earlier is tried. A second failure is only
-                    // logged.
+                    // If reading the item at this position throws, the item one position earlier is
+                    // tried. A second failure is only logged.
                     try {
                         Log.e(TAG, "onClick: try==");
                         deleteFileDialog(position, myRecordingDetailsArrayList.get(position).getSongPath());
@@ -232,6 +237,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 return true;
 
                             } else if (i == R.id.delete) {
+                                int position = myViewHolder.getAdapterPosition();
                                 Log.e(TAG, "onClick: position==" + position);
                                 try {
                                     Log.e(TAG, "onClick: try==");
@@ -354,7 +360,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file = new File(path);
         boolean isDeletefile = file.delete();
 
-        Uri file_uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(path));
+        Uri file_uri = Uri.fromFile(new File(path));
         final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, file_uri);
         mContext.sendBroadcast(intent);
         // Matches only on the exact path string; the same file written as a different path string

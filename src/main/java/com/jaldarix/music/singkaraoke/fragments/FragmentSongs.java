@@ -50,7 +50,8 @@ public class FragmentSongs extends Fragment {
     private final String[] projectionSongs = new String[]{
             BaseColumns._ID, MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.TITLE,
             MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DISPLAY_NAME,
-            MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM
+            MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM,
+            MediaStore.Audio.AudioColumns.ALBUM_ID
     };
     public static final String ATTR_ID = "id";
     ArrayList<SongDetail> songDetailsList = new ArrayList<SongDetail>();
@@ -105,10 +106,11 @@ public class FragmentSongs extends Fragment {
         } catch (Exception e) {
         }
         try {
-            // The player is stopped and released only while playing. If no songs were found,
-            // songsListAdapter is null and the catch absorbs the failure.
-            if (songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
-                songsListAdapter.mediaPlayer.stop();
+            // The player is stopped while playing and released in any state. If no songs were
+            // found, songsListAdapter is null and the catch absorbs the failure.
+            if (songsListAdapter.mediaPlayer != null) {
+                if (songsListAdapter.mediaPlayer.isPlaying())
+                    songsListAdapter.mediaPlayer.stop();
                 songsListAdapter.mediaPlayer.release();
             }
         } catch (Exception e) {
@@ -214,8 +216,7 @@ public class FragmentSongs extends Fragment {
                         String string = cursor1.getString(columnIndex2);
                         String string2 = cursor1.getString(columnIndex4);
 
-                        // the album_id column is not in the projection; its column index is passed as is
-                        songDetailsList.add(new SongDetail(false, i2, columnIndex3, string, string2, cursor1.getString(columnIndex5), cursor1.getString(columnIndex6), cursor1.getString(columnIndex7), cursor1.getString(columnIndex8)));
+                        songDetailsList.add(new SongDetail(false, i2, cursor1.getInt(columnIndex3), string, string2, cursor1.getString(columnIndex5), cursor1.getString(columnIndex6), cursor1.getString(columnIndex7), cursor1.getString(columnIndex8)));
                     }
                 }
             } catch (Exception e) {
