@@ -172,17 +172,24 @@ public class SaveMixTest {
         assertTrue(voice.exists());
     }
 
+    /** Starts two requests of a service at once, on files A and B; each must drop its own inputs and write NewA.mp3 and NewB.mp3. */
     @Test
-    public void twoTagChangesAtOnceEachReplaceTheirOwnFile() throws Exception {
-        File[] olds = {ffmpeg(new File(dir, "A.mp3"), "-f", "lavfi", "-i", "sine=d=2"), ffmpeg(new File(dir, "B.mp3"), "-f", "lavfi", "-i", "sine=d=2")};
-        for (File old : olds) {
-            Intent request = new Intent(app, ChangeMetaData.class).putExtra("audiopath", old.getPath()).putExtra("imageurl", "")
-                    .putExtra("outputpath", new File(dir, "New" + old.getName()).getPath()).putExtra("textpath", new File(dir, "vocal.txt").getPath())
-                    .putExtra("title", "T").putExtra("artistname", "Bob").putExtra("albumname", "Demo");
-            Robolectric.buildService(ChangeMetaData.class, request).create().startCommand(0, 1);
+    public void twoTagChangesOrMixesAtOnceEachReplaceTheirOwnFiles() throws Exception {
+        for (Class<? extends Service> kind : List.of(ChangeMetaData.class, AudioMixer.class)) {
+            File[] olds = {ffmpeg(new File(dir, "A.mp3"), "-f", "lavfi", "-i", "sine=d=2"), ffmpeg(new File(dir, "B.mp3"), "-f", "lavfi", "-i", "sine=d=2")};
+            for (File old : olds) {
+                ffmpeg(new File(dir, ".tmp/" + old.getName() + ".wav"), "-f", "lavfi", "-i", "sine=f=660:d=2");
+            }
+            for (File old : olds) {
+                Intent request = new Intent(app, kind).putExtra("audiopath", old.getPath()).putExtra("rSonUri", old.getPath())
+                        .putExtra("kSongUri", new File(dir, ".tmp/" + old.getName() + ".wav").getPath()).putExtra("start_time", "0").putExtra("end_time", "2").putExtra("imageurl", "")
+                        .putExtra("outputpath", new File(dir, "New" + old.getName()).getPath()).putExtra("textpath", new File(dir, "vocal.txt").getPath())
+                        .putExtra("title", "T").putExtra("artistname", "Bob").putExtra("albumname", "Demo");
+                Robolectric.buildService(kind, request).create().startCommand(0, 1);
+            }
+            idleUntil(() -> !olds[0].exists() && !olds[1].exists());
+            assertTrue(new File(dir, "NewA.mp3").delete() && new File(dir, "NewB.mp3").delete());
         }
-        idleUntil(() -> !olds[0].exists() && !olds[1].exists());
-        assertTrue(new File(dir, "NewA.mp3").exists() && new File(dir, "NewB.mp3").exists());
     }
 
     @Test

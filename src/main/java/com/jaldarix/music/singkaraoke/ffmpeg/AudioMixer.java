@@ -151,8 +151,8 @@ public class AudioMixer extends Service {
 
         String albumname = intent.getStringExtra("albumname");
         String title = intent.getStringExtra("title");
-        // These statics are overwritten by each new start command and are read later by MixAudio
-        // and sendBroadCast.
+        // These statics are overwritten by each new start command and are read later by MixAudio;
+        // sendBroadCast gets each mix's own files, so a second request does not change them.
         songName=title;
         karaokeSongUri = intent.getStringExtra("kSongUri");
         recorededSongUri = intent.getStringExtra("rSonUri");
@@ -234,7 +234,7 @@ public class AudioMixer extends Service {
                     MixAudio(karaokesong,recordedSong,title,artist,album,imageUrl,firstsongvolume,secondsongvolume,context,path);
                 } else {
 
-                    sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","fail", context);
+                    sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","fail", context, recordedSong, karaokesong, path);
 
                 }
             }
@@ -331,9 +331,9 @@ public class AudioMixer extends Service {
                 // Both results end in sendBroadCast, so the process is killed either way; the
                 // source files are deleted only after a successful mix.
                 if (isSuccess) {
-                   sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","vocal_success", context);
+                   sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","vocal_success", context, recordedSong, karaokesong, path);
                 } else {
-                    sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","fail", context);
+                    sendBroadCast(process_id,"com.andromania.ffmpeg.AudioBroadcast","fail", context, recordedSong, karaokesong, path);
 
                 }
             }
@@ -347,12 +347,13 @@ public class AudioMixer extends Service {
      * the status is broadcast, and only then is the pid killed. If pid is this process,
      * stopService is never reached.
      */
-    public static void sendBroadCast(int pid,String destination,String type, Context context){
+    public static void sendBroadCast(int pid,String destination,String type, Context context,
+                                     String recorededSongUri, String karaokeSongUri, String outputpath){
 
 
 
 
-        // The recorded and karaoke files from the last start command are removed only on success,
+        // The mix's recorded and karaoke files are removed only on success,
         // so a failed mix does not lose the recorded vocal.
         if (type.equals("vocal_success")){
             removeFile1(context,recorededSongUri,karaokeSongUri);
