@@ -25,8 +25,6 @@ public class ChangeMetaData extends Service {
     NotificationManager notificationManager;
     Notification myNotification;
 
-    static String audioUrl;
-    static String outputPath;
     static  String songName;
     static  String progress;
 
@@ -67,9 +65,7 @@ public class ChangeMetaData extends Service {
         String textpath= intent.getStringExtra("textpath");
         // Each run hands its own audiopath and outputpath to sendBroadCast, so a second request
         // arriving before the first ends does not change which files the first deletes and scans.
-        outputPath=outputpath;
         songName=title;
-        audioUrl=audiopath;
         progress=textpath;
 
         Log.e("title","metadata ="+title);
