@@ -65,7 +65,7 @@ public class mAds_Api_Class extends AppCompatActivity {
         mAds_Manage_Class.mPreloadNextTurnAds(this);
         UnityAds.initialize(this, getResources().getString(R.string.unityGameID), new mAds_Manage_Class.mUnityAdsListener(), mAppConstant.Unity_TestMode);
         mSetDefaultAds();
-        new mGetPrivateAdsDialog().execute();
+        new mGetAppManageDataTask().execute();
     }
 
     /**
@@ -82,7 +82,7 @@ public class mAds_Api_Class extends AppCompatActivity {
      * Parsing runs on the background thread and publishes into the static
      * mAppConstant.appManageModelArrayList. onPostExecute does nothing with the result.
      */
-    public class mGetPrivateAdsDialog extends AsyncTask<String, Void, Void> {
+    public class mGetAppManageDataTask extends AsyncTask<String, Void, Void> {
 
         HttpClient Client = HttpClientBuilder.create().build();
         String Content;
@@ -148,7 +148,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                             mGetStarted getStarted = new mGetStarted();
                             getStarted.setSummary(get_started.getString("Summary"));
                             getStarted.setValue(get_started.getInt("value"));
-                            flags_model.mGetStarted(getStarted);
+                            flags_model.setGetStarted(getStarted);
                             prefrence.putInt(mAppConstant.getStarted, getStarted.getValue());
                         }
                         //--------------------------  Ads Sequancing  ---------------------------------------------------------//

@@ -186,7 +186,7 @@ public class mAds_Manage_Class {
      * This loads a full native ad into the banner container. The container is hidden when offline
      * or when loading fails, and shown once the ad arrives.
      */
-    public static void webrtc_mLoadFacebookNative(Activity activity) {
+    public static void mLoadFacebookNative(Activity activity) {
 
         final NativeAdLayout nativeAdLayout = activity.findViewById(R.id.native_banner_ad_container);
 
@@ -209,7 +209,7 @@ public class mAds_Manage_Class {
                         return;
                     }
                     nativeAdLayout.setVisibility(View.VISIBLE);
-                    webrtc_inflateAdExitDialog(nativeAd, activity, nativeAdLayout);
+                    inflateAdExitDialog(nativeAd, activity, nativeAdLayout);
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public class mAds_Manage_Class {
      * This binds a loaded native ad into R.layout.facebook_native. Unlike the banner version, it
      * registers both a media view and an icon view.
      */
-    private static void webrtc_inflateAdExitDialog(NativeAd nativeAd, Activity activity, NativeAdLayout nativeAdLayout) {
+    private static void inflateAdExitDialog(NativeAd nativeAd, Activity activity, NativeAdLayout nativeAdLayout) {
 
         nativeAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(activity);

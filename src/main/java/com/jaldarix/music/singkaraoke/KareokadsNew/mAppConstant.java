@@ -69,15 +69,15 @@ public class mAppConstant {
                 // larger than the entry count makes the index throw
                 // ArrayIndexOutOfBoundsException.
                 if (mAdsPrefUtils.getInt(AdsPosition, 0) < mAdsPrefUtils.getInt(AdsTotalPosition, 0)) {
-                    String currentPSD = mAds_sequenceList[mAdsPrefUtils.getInt(AdsPosition, 0)];
+                    String currentAds = mAds_sequenceList[mAdsPrefUtils.getInt(AdsPosition, 0)];
                     mAdsPrefUtils.putInt(AdsPosition, mAdsPrefUtils.getInt(AdsPosition, 0) + 1);
-                    Log.e(TAG, "mgetNextAds: " + currentPSD);
-                    return currentPSD;
+                    Log.e(TAG, "mgetNextAds: " + currentAds);
+                    return currentAds;
                 } else {
-                    String currentPSD = mAds_sequenceList[0];
+                    String currentAds = mAds_sequenceList[0];
                     mAdsPrefUtils.putInt(AdsPosition, 1);
-                    Log.e(TAG, "mgetNextAds: " + currentPSD);
-                    return currentPSD;
+                    Log.e(TAG, "mgetNextAds: " + currentAds);
+                    return currentAds;
                 }
             } else {
                 return "f";
@@ -98,13 +98,13 @@ public class mAppConstant {
 
                 // Entries are returned untrimmed, so callers must trim and lower-case them.
                 if (mAdsPrefUtils.getInt(AdsPosition, 0) < mAdsPrefUtils.getInt(AdsTotalPosition, 0)) {
-                    String currentPSD = mAds_sequenceList[mAdsPrefUtils.getInt(AdsPosition, 0)];
-                    Log.e(TAG, "mgetNextAds Load: " + currentPSD);
-                    return currentPSD;
+                    String currentAds = mAds_sequenceList[mAdsPrefUtils.getInt(AdsPosition, 0)];
+                    Log.e(TAG, "mgetNextAds Load: " + currentAds);
+                    return currentAds;
                 } else {
-                    String currentPSD = mAds_sequenceList[0];
-                    Log.e(TAG, "mgetNextAds Load: " + currentPSD);
-                    return currentPSD;
+                    String currentAds = mAds_sequenceList[0];
+                    Log.e(TAG, "mgetNextAds Load: " + currentAds);
+                    return currentAds;
                 }
             } else {
                 return "f";

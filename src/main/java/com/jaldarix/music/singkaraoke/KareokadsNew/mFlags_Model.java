@@ -10,23 +10,15 @@ public class mFlags_Model {
     private mAdsPriority ads_priority;
     private mAdsType ads_type;
 
-    /**
-     * Reading and writing getStarted both use the name mGetStarted, told apart only by the
-     * argument.
-     */
-    public mGetStarted mGetStarted() {
+    public mGetStarted getGetStarted() {
         return getStarted;
     }
 
-    public void mGetStarted(mGetStarted getStarted) {
+    public void setGetStarted(mGetStarted getStarted) {
         this.getStarted = getStarted;
     }
 
-    /**
-     * The read accessor here is mAds_sequence, not getAds_sequence, while the setter keeps the set
-     * prefix.
-     */
-    public mAds_Sequence mAds_sequence() {
+    public mAds_Sequence getAds_sequence() {
         return ads_sequence;
     }
 

@@ -35,7 +35,7 @@ public class mSplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_acvtivity);
         splashActivity = this;
-        mAds_Manage_Class.webrtc_mLoadFacebookNative(this);
+        mAds_Manage_Class.mLoadFacebookNative(this);
 
         btnGetStarted = (TextView) findViewById(R.id.btnGetStarted);
         LL_Main = (LinearLayout) findViewById(R.id.LL_Main);

@@ -18,9 +18,9 @@ import com.jaldarix.music.singkaraoke.R;
  */
 public class mTrendingAppScreen extends mAds_Api_Class {
 private static final String TAG = "mTrendingAppScreen";
-    public static mTrendingAppScreen tradingAppActivity;
+    public static mTrendingAppScreen trendingAppActivity;
     RecyclerView recyclerView;
-    mTrendingAppAdapter tradingAppAdapter;
+    mTrendingAppAdapter trendingAppAdapter;
     private ImageView closeApp;
 
     @Override
@@ -29,7 +29,7 @@ private static final String TAG = "mTrendingAppScreen";
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trading_activity);
-        tradingAppActivity = this;
+        trendingAppActivity = this;
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         closeApp = (ImageView) findViewById(R.id.btnClose);
         mSetAppListAdapter();
@@ -44,11 +44,11 @@ private static final String TAG = "mTrendingAppScreen";
 
     public void mSetAppListAdapter() {
         mOrientationBasedUI(getResources().getConfiguration().orientation);
-        tradingAppAdapter = new mTrendingAppAdapter(this);
-        recyclerView.setAdapter(tradingAppAdapter);
+        trendingAppAdapter = new mTrendingAppAdapter(this);
+        recyclerView.setAdapter(trendingAppAdapter);
         // Needs at least one entry in appManageModelArrayList; an empty list throws during
         // onCreate.
-        tradingAppAdapter.setData(mAppConstant.appManageModelArrayList.get(0).getTrending_Apps());
+        trendingAppAdapter.setData(mAppConstant.appManageModelArrayList.get(0).getTrending_Apps());
     }
 
     @Override
@@ -67,9 +67,9 @@ private static final String TAG = "mTrendingAppScreen";
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
 
-        if (tradingAppAdapter != null) {
+        if (trendingAppAdapter != null) {
             int width = outMetrics.widthPixels / 3;
-            tradingAppAdapter.setLayoutParams(width);
+            trendingAppAdapter.setLayoutParams(width);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
     }

@@ -318,7 +318,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
 
                                 // Deletes the recording and picks a fresh path, so the next
                                 // recording does not reuse the discarded file.
-                                removeFile2(SingKaraokeProgressActivity.this, mRcordFilePath);
+                                removeFile(SingKaraokeProgressActivity.this, mRcordFilePath);
                                 mRcordFilePath = getAudioOutPutPath("Record" + System.currentTimeMillis());
                                 linearLayoutRecordingView.setVisibility(View.VISIBLE);
                                 linearLayoutTopPlayerView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         image_music_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeFile1(SingKaraokeProgressActivity.this, preViewPath, mRcordFilePath);
+                removeFiles(SingKaraokeProgressActivity.this, preViewPath, mRcordFilePath);
                 finish();
             }
         });
@@ -853,7 +853,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         });
         TextView tv_lyrics_text = dialog.findViewById(R.id.tv_lyrics);
 
-        LinearLayout m=dialog.findViewById(R.id.linearlyrics);
+        LinearLayout lyricsLayout = dialog.findViewById(R.id.linearlyrics);
         try {
 
             File file = new File(songUri);
@@ -871,7 +871,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             if (tag.getFirst(FieldKey.LYRICS).length() <= 0) {
 
 
-                m.setGravity(Gravity.CENTER);
+                lyricsLayout.setGravity(Gravity.CENTER);
 
 
             }
@@ -1129,7 +1129,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                 // The volume dialog opens only after a recording exists, since the music slider
                 // acts on recordedAudioPlayer.
                 if (isRecordingDone) {
-                    showvoldiaa();
+                    showVolumeDialog();
                 } else {
                     Toast.makeText(SingKaraokeProgressActivity.this, "Please record an audio!", Toast.LENGTH_LONG).show();
                 }
@@ -1179,17 +1179,17 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
     /**
      * Deletes the vocal-removed track and then the recording.
      */
-    public void removeFile1(Context context, String preViewpath, String RecordFile) {
+    public void removeFiles(Context context, String preViewpath, String RecordFile) {
         new File(preViewpath).delete();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(preViewpath))));
         getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{preViewpath.toString()});
-        removeFile2(context, RecordFile);
+        removeFile(context, RecordFile);
     }
 
     /**
      * Deletes the file, then removes any MediaStore row whose DATA column equals the path.
      */
-    public void removeFile2(Context context, String RecordFile) {
+    public void removeFile(Context context, String RecordFile) {
         new File(RecordFile).delete();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(RecordFile))));
         getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{RecordFile.toString()});
@@ -1483,7 +1483,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            removeFile1(SingKaraokeProgressActivity.this, preViewPath, mRcordFilePath);
+                            removeFiles(SingKaraokeProgressActivity.this, preViewPath, mRcordFilePath);
                         } catch (Exception ex) {
                         }
                         finish();
@@ -1537,7 +1537,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
      * A bottom-anchored dialog with two sliders: the vocal slider acts on mediaPlayer and the
      * music slider on recordedAudioPlayer.
      */
-    private void showvoldiaa() {
+    private void showVolumeDialog() {
 
         final Dialog dialog = new Dialog(SingKaraokeProgressActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1593,9 +1593,9 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                 // This uses the same curve as the vocal slider, applied to the backing track in
                 // recordedAudioPlayer. musicVolume is stored only when that player exists, which
                 // is only after a recording has been made.
-                float kk = (float) (Math.log(100 - progress) / Math.log(100));
+                float log1 = (float) (Math.log(100 - progress) / Math.log(100));
                 if (recordedAudioPlayer != null) {
-                    recordedAudioPlayer.setVolume(1 - kk, 1 - kk);
+                    recordedAudioPlayer.setVolume(1 - log1, 1 - log1);
                     musicVolume = progress;
                 }
             }
@@ -1613,7 +1613,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         dialog.show();
     }
     /**
-     * Bottom sheet with the same two sliders and volume curve as showvoldiaa.
+     * Bottom sheet with the same two sliders and volume curve as showVolumeDialog.
      */
     public class MyBottomSheetDialog extends BottomSheetDialog implements
             View.OnClickListener {
@@ -1685,9 +1685,9 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    float kk = (float) (Math.log(100 - progress) / Math.log(100));
+                    float log1 = (float) (Math.log(100 - progress) / Math.log(100));
                     if (recordedAudioPlayer != null) {
-                        recordedAudioPlayer.setVolume(1 - kk, 1 - kk);
+                        recordedAudioPlayer.setVolume(1 - log1, 1 - log1);
                         musicVolume = progress;
                     }
                 }

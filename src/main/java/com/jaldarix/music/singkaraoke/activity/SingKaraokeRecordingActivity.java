@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the saved recordings and lets them be deleted. The fields are static so the static
- * refershview can rebuild the list; they hold whatever the last created instance stored.
+ * refreshView can rebuild the list; they hold whatever the last created instance stored.
  */
 public class SingKaraokeRecordingActivity extends mAds_Api_Class implements SeekBar.OnSeekBarChangeListener {
     Toolbar toolbar;
@@ -85,7 +85,7 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
         registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".recording_chngemeta_event"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Created before inItView because refershview hands this player to the adapter.
+        // Created before inItView because refreshView hands this player to the adapter.
         mediaPlayer = new MediaPlayer();
         myRecordingDetailsArrayList = new MyRecordingDetails().getCreations(this);
         inItView();
@@ -94,7 +94,7 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
             mRateDialog();
         }
         if (mAds_Manage_Class.isConnected(SingKaraokeRecordingActivity.this)) {
-            mAds_Manage_Class.webrtc_mLoadFacebookNative(SingKaraokeRecordingActivity.this);
+            mAds_Manage_Class.mLoadFacebookNative(SingKaraokeRecordingActivity.this);
         }
     }
 
@@ -175,7 +175,7 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
                                                 // Ad entries have no file behind them
                                                 for (int i = 0; i < myRecordingDetailsArrayList.size(); i++) {
                                                     if (!myRecordingDetailsArrayList.get(i).isAds_flag()) {
-                                                        testDeleteFile(myRecordingDetailsArrayList.get(i).getSongPath());
+                                                        deleteAudioFile(myRecordingDetailsArrayList.get(i).getSongPath());
                                                     }
                                                 }
                                                 myRecordingDetailsArrayList.clear();
@@ -205,14 +205,14 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
         recyclerViewMyRecordings = findViewById(R.id.recycler_allSongs);
         recyclerViewMyRecordings
                 .setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        refershview();
+        refreshView();
     }
 
     /**
      * Reloads from getCreations and installs a new adapter instead of notifying the old one. It
      * reads the static activity and views, so it must run only after onCreate has set them.
      */
-    public static void refershview() {
+    public static void refreshView() {
         myRecordingDetailsArrayList = new MyRecordingDetails().getCreations(activity);
         if (myRecordingDetailsArrayList.size() <= 0) {
             image_music_delete_all.setVisibility(View.INVISIBLE);
@@ -248,7 +248,7 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
      * The file is deleted first, so it is gone even if getUriForFile then throws because the path
      * lies outside the provider's configured roots.
      */
-    public void testDeleteFile(String url) {
+    public void deleteAudioFile(String url) {
         new File(url).delete();
         Uri outputUri =
                 FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",

@@ -222,51 +222,51 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
     }
 
     public String getAudioTextPath() {
-        String str = "";
+        String dirPath = "";
         // Side effect: the Singkaraokeoffline folder is created if missing. Before API 19,
         // secondary storage is used only when it has at least 150,000,000 bytes free and its
         // folder exists or can be made.
         if (Build.VERSION.SDK_INT >= 19) {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File file = new File(str + "/Singkaraokeoffline");
+            dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File file = new File(dirPath + "/Singkaraokeoffline");
             if (!file.exists()) {
                 file.mkdirs();
             }
-            str = file.getAbsolutePath();
+            dirPath = file.getAbsolutePath();
         } else {
             if (System.getenv("SECONDARY_STORAGE") != null) {
-                str = System.getenv("SECONDARY_STORAGE");
-                File file = new File(str + "/Singkaraokeoffline");
-                File file1 = new File(System.getenv("SECONDARY_STORAGE"));
-                if (file1.getFreeSpace() < 150000000L) {
-                    str = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    file = new File(str + "/Singkaraokeoffline");
+                dirPath = System.getenv("SECONDARY_STORAGE");
+                File file = new File(dirPath + "/Singkaraokeoffline");
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                if (secondaryStorage.getFreeSpace() < 150000000L) {
+                    dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    file = new File(dirPath + "/Singkaraokeoffline");
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    str = file.getAbsolutePath();
+                    dirPath = file.getAbsolutePath();
                 } else {
                     if (file.exists() || file.mkdirs()) {
-                        str = file.getAbsolutePath();
+                        dirPath = file.getAbsolutePath();
                     } else {
-                        str = Environment.getExternalStorageDirectory().getAbsolutePath();
-                        file = new File(str + "/Singkaraokeoffline");
+                        dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                        file = new File(dirPath + "/Singkaraokeoffline");
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        str = file.getAbsolutePath();
+                        dirPath = file.getAbsolutePath();
                     }
                 }
             } else {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath();
-                File file = new File(str + "/Singkaraokeoffline");
+                dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                File file = new File(dirPath + "/Singkaraokeoffline");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                str = file.getAbsolutePath();
+                dirPath = file.getAbsolutePath();
             }
         }
-        return str + "/vocal.txt";
+        return dirPath + "/vocal.txt";
     }
 
     private Uri getUriFromFile(File file) {
@@ -292,7 +292,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
     }
 
     // Keeps the last out_time_ms value from the progress file, then empties the file
-    public void readFile(String str_path) {
+    public void readFile(String filePath) {
 
         // "out_time_ms=1500000" splits into ["out_time_ms","1500000"]. If no such line exists,
         // temp[1] throws, so substring keeps its old value, the file is not emptied and completion
@@ -301,7 +301,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
         String[] temp = {""};
         Scanner input;
         try {
-            input = new Scanner(new File(str_path));
+            input = new Scanner(new File(filePath));
             while (input.hasNextLine()) {
                 line = input.nextLine();
                 if (line.contains("out_time_ms")) {
@@ -324,7 +324,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
     /**
      * Always returns the last value stored by readFile, whatever is passed.
      */
-    public String Progressing(String mStr) {
+    public String Progressing(String status) {
         return substring;
     }
 

@@ -310,22 +310,16 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
                 {
                     int idindex = crs.getColumnIndex(MediaStore.Audio.Media._ID);
                     int artistindex = crs.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-                    int albumid = crs.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+                    int albumidindex = crs.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                     int titleindex = crs.getColumnIndex(MediaStore.Audio.Media.TITLE);
                     int dataindex = crs.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    int displayname = crs.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-                    int duration = crs.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                    int album = crs.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+                    int displaynameindex = crs.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+                    int durationindex = crs.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                    int albumindex = crs.getColumnIndex(MediaStore.Audio.Media.ALBUM);
                     // Starting from position -1, moveToNext visits every row once.
                     while (crs.moveToNext()) {
-                        int ida = crs.getInt(idindex);
-                        String artist = crs.getString(artistindex);
-                        String title = crs.getString(titleindex);
-                        String displayNam = crs.getString(displayname);
-                        String durationss = crs.getString(duration);
-                        String data = crs.getString(dataindex);
-                        SongDetail sd = new SongDetail(ida, crs.getInt(albumid), artist, title, data, displayNam, durationss, crs.getString(album));
-                        listSong.add(sd);
+                        listSong.add(new SongDetail(crs.getInt(idindex), crs.getInt(albumidindex), crs.getString(artistindex), crs.getString(titleindex),
+                                crs.getString(dataindex), crs.getString(displaynameindex), crs.getString(durationindex), crs.getString(albumindex)));
                     }
                 }
             }catch (Exception e){

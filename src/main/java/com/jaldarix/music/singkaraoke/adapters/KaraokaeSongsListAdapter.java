@@ -122,8 +122,8 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // Snapshot of the previously tapped row, used below to decide between stopping
                     // and switching songs.
-                    int i1 = pauseCheckedPosition;
-                    Log.e(TAG, "onClickpat: " + i1);
+                    int previousPosition = pauseCheckedPosition;
+                    Log.e(TAG, "onClickpat: " + previousPosition);
                     Log.e(TAG, "onClickbing: " + position);
 
                     if (mediaPlayer != null) {
@@ -141,7 +141,7 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Tapping the row that is playing only stops it. Tapping another row
                             // falls through and starts the new song. A later tap on the stopped
                             // row finds nothing playing and restarts it.
-                            if (i1 == position) {
+                            if (previousPosition == position) {
                                 lastCheckedPosition = -200;
                                 return;
 
@@ -253,14 +253,14 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 else {
                     ArrayList<SongDetail> filteredList = new ArrayList<>();
-                    for (SongDetail androidVersion : mArrayList) {
+                    for (SongDetail song : mArrayList) {
                         // A song matches when the text appears anywhere in its artist, title or
                         // album name, e.g. "love" matches the title "Lovesong".
-                        if (androidVersion.getArtist().toLowerCase().contains(charString)||
-                                androidVersion.getTitle().toLowerCase().contains(charString)||
-                                androidVersion.getAlbum_name().toLowerCase().contains(charString))
+                        if (song.getArtist().toLowerCase().contains(charString)||
+                                song.getTitle().toLowerCase().contains(charString)||
+                                song.getAlbum_name().toLowerCase().contains(charString))
                         {
-                            filteredList.add(androidVersion);
+                            filteredList.add(song);
                         }
                     }
 
@@ -344,9 +344,9 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
             final String file_path = System.getenv("SECONDARY_STORAGE");
             file = new File(file_path + "/Singkaraokeoffline/.tmp");
             File tempfile = new File(System.getenv("SECONDARY_STORAGE"));
-            long aaa = tempfile.getFreeSpace();
+            long freeSpace = tempfile.getFreeSpace();
             // fall back to primary storage when secondary storage is low on space or not writable
-            if (aaa < 150000000) {
+            if (freeSpace < 150000000) {
                 String file_path2 = Environment.getExternalStorageDirectory().getAbsolutePath();
                 file = new File(file_path2 + "/Singkaraokeoffline/.tmp");
                 if (!file.exists()) {

@@ -110,14 +110,14 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
             // must lose the previous row's pause state.
             if (position == lastCheckedPosition) {
                 myViewHolder.playmusic.setImageResource(R.drawable.nishic_pause);
-                myViewHolder.jijij.setBackground(mContext.getResources().getDrawable(R.drawable.nish_selectedlistbg));
+                myViewHolder.rowLayout.setBackground(mContext.getResources().getDrawable(R.drawable.nish_selectedlistbg));
             } else {
                 myViewHolder.playmusic.setImageResource(R.drawable.nish_play_music);
-                myViewHolder.jijij.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundnish));
+                myViewHolder.rowLayout.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundnish));
             }
             // Tapping the row toggles playback. If something is playing, it is stopped. Tapping
             // the same row again ends there. Any other row then loads and starts its own file.
-            myViewHolder.jijij.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String path = myRecordingDetailsArrayList.get(position).getSongPath();
@@ -174,7 +174,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     mediaPlayer.reset();
                     // Cleared so an output path left from earlier work is not picked up.
                     AppConstant.outPutPath = "";
-                    long abc = myRecordingDetailsArrayList.get(position).getSongId();
+                    long songId = myRecordingDetailsArrayList.get(position).getSongId();
                     Constant.ad_b_recordlist_songUri = myRecordingDetailsArrayList.get(position).getSongPath();
                     // Receives the file path, the same value as songUri.
                     Constant.ad_b_recordlist_bitmap = myRecordingDetailsArrayList.get(position).getSongPath();
@@ -182,7 +182,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Constant.ad_b_recordlist_AlbumName = myRecordingDetailsArrayList.get(position).getSongAlbum();
                     Constant.ad_b_recordlist_ArtistName = myRecordingDetailsArrayList.get(position).getSongArtist();
                     // Converts the long id to a String; for example, 42 becomes "42".
-                    Constant.ad_b_recordlist_song_id = "" + abc;
+                    Constant.ad_b_recordlist_song_id = "" + songId;
                     Constant.ad_b_recordlist_imageUri = imageUri;
                     mAppConstant.IdentifyActivity = "recording_chngemeta";
                     mAds_Manage_Class.mShowFullscreen(mContext);
@@ -257,13 +257,13 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 mediaPlayer.stop();
                                 mediaPlayer.reset();
                                 AppConstant.outPutPath = "";
-                                long abc = myRecordingDetailsArrayList.get(position).getSongId();
+                                long songId = myRecordingDetailsArrayList.get(position).getSongId();
                                 Constant.ad_b_recordlist_songUri = myRecordingDetailsArrayList.get(position).getSongPath();
                                 Constant.ad_b_recordlist_bitmap = myRecordingDetailsArrayList.get(position).getSongPath();
                                 Constant.ad_b_recordlist_songname = myRecordingDetailsArrayList.get(position).getSongTitle();
                                 Constant.ad_b_recordlist_AlbumName = myRecordingDetailsArrayList.get(position).getSongAlbum();
                                 Constant.ad_b_recordlist_ArtistName = myRecordingDetailsArrayList.get(position).getSongArtist();
-                                Constant.ad_b_recordlist_song_id = "" + abc;
+                                Constant.ad_b_recordlist_song_id = "" + songId;
                                 Constant.ad_b_recordlist_imageUri = imageUri;
                                 mAppConstant.IdentifyActivity = "recording_chngemeta";
                                 mAds_Manage_Class.mShowFullscreen(mContext);
@@ -367,10 +367,10 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
         // matches no row.
         mContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
 
-        SingKaraokeRecordingActivity.refershview();
+        SingKaraokeRecordingActivity.refreshView();
     }
 
-    public void testDeleteFile(String path) {
+    public void deleteAudioFile(String path) {
         File file = new File(path);
         file.delete();
     }
@@ -381,7 +381,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView textViewSongName, textViewArtistName;
-        LinearLayout linearLayoutPlay, jijij;
+        LinearLayout linearLayoutPlay, rowLayout;
         CircleImageView imageViewSongThumb;
         RelativeLayout linearLayoutItem, linear_metadata, linear_sharedia,linear_delete;
         ImageView linear_drop_down, playmusic;
@@ -393,7 +393,7 @@ public class KaraokeRecordingAdapter extends RecyclerView.Adapter<RecyclerView.V
             textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
             textViewArtistName = itemView.findViewById(R.id.inflate_allsong_textsongArtisName);
             linearLayoutPlay = itemView.findViewById(R.id.linear_play);
-            jijij = itemView.findViewById(R.id.jijij);
+            rowLayout = itemView.findViewById(R.id.jijij);
             imageViewSongThumb = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
             linearLayoutItem = itemView.findViewById(R.id.inflate_allsong_row);
             linear_drop_down = itemView.findViewById(R.id.linear_share);

@@ -356,7 +356,7 @@ public class AudioMixer extends Service {
         // The mix's recorded and karaoke files are removed only on success,
         // so a failed mix does not lose the recorded vocal.
         if (type.equals("vocal_success")){
-            removeFile1(context,recorededSongUri,karaokeSongUri);
+            removeFiles(context,recorededSongUri,karaokeSongUri);
             for (int i = 0; i < 2; i++) {
                 scanMediaCard(outputpath,context);
             }
@@ -403,11 +403,11 @@ public class AudioMixer extends Service {
      * Deletes filepath1 and then filepath2, and drops each from the media library. A null path
      * throws in new File, and a failed delete is not reported.
      */
-    public static void removeFile1(Context context ,String filepath1, String filepath2) {
+    public static void removeFiles(Context context ,String filepath1, String filepath2) {
 
         File file1 = new File(filepath1);
         file1.delete();
-        removeFile2(context,filepath2);
+        removeFile(context,filepath2);
         // The scan broadcast and the MediaStore delete keep the media library from listing a file
         // that no longer exists.
         context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   Uri.fromFile( new File(filepath1))));
@@ -415,7 +415,7 @@ public class AudioMixer extends Service {
 
     }
 
-    public static void removeFile2(Context context ,String filepath1) {
+    public static void removeFile(Context context ,String filepath1) {
 
         File file2 = new File(filepath1);
         file2.delete();

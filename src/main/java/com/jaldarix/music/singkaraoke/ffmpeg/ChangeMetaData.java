@@ -201,7 +201,7 @@ public class ChangeMetaData extends Service {
     /**
      * Same steps as remove, but it uses this service as the Context.
      */
-    public void testDeleteFile(String filepath1) {
+    public void deleteAudioFile(String filepath1) {
 
         File file1 = new File(filepath1);
         file1.delete();

@@ -21,11 +21,11 @@ public class FragmentSongArtist extends FragmentSongCategory {
 
     @Override
     void keepChosenId(long id) {
-        Constant.access$200_fragsongalbum = id;
+        Constant.artistID_fragsongartist = id;
     }
 
     @Override
     long chosenId() {
-        return Constant.access$200_fragsongalbum;
+        return Constant.artistID_fragsongartist;
     }
 }

@@ -21,11 +21,11 @@ public class FragmentSongGenre extends FragmentSongCategory {
 
     @Override
     void keepChosenId(long id) {
-        Constant.access$300_fragsongalbum = id;
+        Constant.genreID_fragsonggenre = id;
     }
 
     @Override
     long chosenId() {
-        return Constant.access$300_fragsongalbum;
+        return Constant.genreID_fragsonggenre;
     }
 }

@@ -159,10 +159,10 @@ public class FragmentSongs extends Fragment {
     }
 
     /**
-     * j is the genre, artist or album id for those modes. Results are ordered by title_key except
+     * id is the genre, artist or album id for those modes. Results are ordered by title_key except
      * for Gener, which passes no sort order.
      */
-    public ArrayList<SongDetail> getList(Context context, long j, MediaControl.SonLoadFor sonLoadFor, String str) {
+    public ArrayList<SongDetail> getList(Context context, long id, MediaControl.SonLoadFor sonLoadFor, String keyword) {
 
         ArrayList<SongDetail> songDetailsList = new ArrayList<SongDetail>();
         switch (sonLoadFor) {
@@ -174,18 +174,18 @@ public class FragmentSongs extends Fragment {
                 return songDetailsList;
 
             case Gener:
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", j), this.projectionSongs, (String) null, (String[]) null, (String) null);
+                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", id), this.projectionSongs, (String) null, (String[]) null, (String) null);
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
             case Artis:
-                // j is joined into the selection as digits, e.g. 42 gives "artist_id=42 AND
+                // id is joined into the selection as digits, e.g. 42 gives "artist_id=42 AND
                 // is_music=1".
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "artist_id=" + j + " AND is_music=1", (String[]) null, "title_key");
+                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "artist_id=" + id + " AND is_music=1", (String[]) null, "title_key");
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
 
             case Album:
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "album_id=" + j + " AND is_music=1", (String[]) null, "title_key");
+                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "album_id=" + id + " AND is_music=1", (String[]) null, "title_key");
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
 
@@ -203,20 +203,16 @@ public class FragmentSongs extends Fragment {
         if (cursor1 != null) {
             try {
                 if (cursor1.getCount() >= 1) {
-                    int columnIndex = cursor1.getColumnIndex(BaseColumns._ID);
-                    int columnIndex2 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
-                    int columnIndex3 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
-                    int columnIndex4 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-                    int columnIndex5 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-                    int columnIndex6 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-                    int columnIndex7 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
-                    int columnIndex8 = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
+                    int idIndex = cursor1.getColumnIndex(BaseColumns._ID);
+                    int artistIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
+                    int albumIdIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
+                    int titleIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+                    int dataIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+                    int displayNameIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+                    int durationIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+                    int albumIndex = cursor1.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
                     while (cursor1.moveToNext()) {
-                        int i2 = cursor1.getInt(columnIndex);
-                        String string = cursor1.getString(columnIndex2);
-                        String string2 = cursor1.getString(columnIndex4);
-
-                        songDetailsList.add(new SongDetail(false, i2, cursor1.getInt(columnIndex3), string, string2, cursor1.getString(columnIndex5), cursor1.getString(columnIndex6), cursor1.getString(columnIndex7), cursor1.getString(columnIndex8)));
+                        songDetailsList.add(new SongDetail(false, cursor1.getInt(idIndex), cursor1.getInt(albumIdIndex), cursor1.getString(artistIndex), cursor1.getString(titleIndex), cursor1.getString(dataIndex), cursor1.getString(displayNameIndex), cursor1.getString(durationIndex), cursor1.getString(albumIndex)));
                     }
                 }
             } catch (Exception e) {

@@ -34,12 +34,8 @@ public class Constant{
     public static String ad_b_progress_imageUri;
     public static String ad_b_progress_song_id;
     public static long albumID_fragsongalbum;
-    /**
-     * The $ in these names is a legal Java identifier character. These fields are ordinary static
-     * longs.
-     */
-    public static long access$200_fragsongalbum;
-    public static long access$300_fragsongalbum;
+    public static long artistID_fragsongartist;
+    public static long genreID_fragsonggenre;
     public static String shareText = "Get amazing my pic lyrical video maker at ";
     public static String IdentifyActivity = "";
     public static int AdsPriority = -1;
