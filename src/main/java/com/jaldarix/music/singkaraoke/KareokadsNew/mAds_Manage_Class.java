@@ -287,7 +287,7 @@ public class mAds_Manage_Class {
             // 0,1,2,0,1,2,... Only calls that return 0 reach the ad branch, so the very first call
             // does.
             int currentPriority = mGetRandomNumber(mPrefUtils.getInt(mAppConstant.Priority, 3));
-            Log.e("mAds_Manage_Class", "Priority : " + currentPriority);
+            Log.e(TAG, "Priority : " + currentPriority);
             if (currentPriority == 0) {
                 // This advances the stored sequence position, so the next ad call gets the
                 // following entry.

@@ -37,9 +37,9 @@ public class mSplashScreen extends AppCompatActivity {
         splashActivity = this;
         mAds_Manage_Class.mLoadFacebookNative(this);
 
-        btnGetStarted = (TextView) findViewById(R.id.btnGetStarted);
-        LL_Main = (LinearLayout) findViewById(R.id.LL_Main);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        btnGetStarted = findViewById(R.id.btnGetStarted);
+        LL_Main = findViewById(R.id.LL_Main);
+        recyclerView = findViewById(R.id.recyclerView);
         LL_Main.setVisibility(View.VISIBLE);
         // Must run after recyclerView is looked up, because mOrientationBasedUI sets its layout
         // manager.

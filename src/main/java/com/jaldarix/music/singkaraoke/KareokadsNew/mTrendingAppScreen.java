@@ -30,8 +30,8 @@ private static final String TAG = "mTrendingAppScreen";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trading_activity);
         trendingAppActivity = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        closeApp = (ImageView) findViewById(R.id.btnClose);
+        recyclerView = findViewById(R.id.recyclerView);
+        closeApp = findViewById(R.id.btnClose);
         mSetAppListAdapter();
 
     closeApp.setOnClickListener(new View.OnClickListener() {

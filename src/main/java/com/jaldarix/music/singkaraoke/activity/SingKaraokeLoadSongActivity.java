@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +63,6 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         inItView();
-        LinearLayout linearLayout=(LinearLayout)findViewById(R.id.native_banner_ad_container);
         if (mAds_Manage_Class.isConnected(this)) {
             mAds_Manage_Class.loadFacebookNativeBanner(this);
         }
@@ -111,11 +109,11 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
 
     private void inItView() {
 
-        imageViewBack = (ImageView) findViewById(R.id.img_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_allSongs);
+        imageViewBack = findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recycler_allSongs);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        textViewError = (RelativeLayout) findViewById(R.id.relative_layout_error);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        textViewError = findViewById(R.id.relative_layout_error);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -170,10 +168,6 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
                     recyclerView.setAdapter(songsListAdapter);
                     if (songDetailsList.size() == 0) {
                         textViewError.setVisibility(View.VISIBLE);
-                    } else {
-                        if (SingKaraokeLoadSongActivity.this != null && songDetailsList != null && songDetailsList.size() != 0) {
-
-                        }
                     }
                 } else {
                     songsListAdapter = new KaraokaeSongsListAdapter(SingKaraokeLoadSongActivity.this, songDetailsList, "loadArtisSongs");
@@ -201,20 +195,12 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
                     recyclerView.setAdapter(songsListAdapter);
                     if (songDetailsList.size() == 0) {
                         textViewError.setVisibility(View.VISIBLE);
-                    } else {
-                        if (SingKaraokeLoadSongActivity.this != null && songDetailsList != null && songDetailsList.size() != 0) {
-
-                        }
                     }
                 } else {
                     songsListAdapter = new KaraokaeSongsListAdapter(SingKaraokeLoadSongActivity.this, songDetailsList, "loadGenersSongs");
                     recyclerView.setAdapter(songsListAdapter);
                     if (songDetailsList.size() == 0) {
                         textViewError.setVisibility(View.VISIBLE);
-                    } else {
-                        if (SingKaraokeLoadSongActivity.this != null && songDetailsList != null && songDetailsList.size() != 0) {
-
-                        }
                     }
                 }
             }
@@ -235,12 +221,12 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
             if (intent != null) {
                 if (mAppConstant.IdentifyActivity.equals("loadAlbumSongs_singsong")) {
                     Intent openScene = new Intent(SingKaraokeLoadSongActivity.this,SingKaraokeProgressActivity.class);
-                    openScene.putExtra("songUri", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songUri);
-                    openScene.putExtra("songname", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songname);
-                    openScene.putExtra("AlbumName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_AlbumName);
-                    openScene.putExtra("ArtistName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_ArtistName);
-                    openScene.putExtra("song_id", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_song_id);
-                    openScene.putExtra("imageUri", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_imageUri);
+                    openScene.putExtra("songUri", Constant.ad_b_songlist_songUri);
+                    openScene.putExtra("songname", Constant.ad_b_songlist_songname);
+                    openScene.putExtra("AlbumName", Constant.ad_b_songlist_AlbumName);
+                    openScene.putExtra("ArtistName", Constant.ad_b_songlist_ArtistName);
+                    openScene.putExtra("song_id", Constant.ad_b_songlist_song_id);
+                    openScene.putExtra("imageUri", Constant.ad_b_songlist_imageUri);
 
                     startActivity(openScene);
                     // Clearing the marker means a repeated broadcast does not open the screen a
@@ -248,22 +234,22 @@ public class SingKaraokeLoadSongActivity extends AppCompatActivity {
                     mAppConstant.IdentifyActivity = "";
                 } else if (mAppConstant.IdentifyActivity.equals("loadArtisSongs_singsong")) {
                     Intent openScene = new Intent(SingKaraokeLoadSongActivity.this,SingKaraokeProgressActivity.class);
-                    openScene.putExtra("songUri", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songUri);
-                    openScene.putExtra("songname", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songname);
-                    openScene.putExtra("AlbumName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_AlbumName);
-                    openScene.putExtra("ArtistName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_ArtistName);
+                    openScene.putExtra("songUri", Constant.ad_b_songlist_songUri);
+                    openScene.putExtra("songname", Constant.ad_b_songlist_songname);
+                    openScene.putExtra("AlbumName", Constant.ad_b_songlist_AlbumName);
+                    openScene.putExtra("ArtistName", Constant.ad_b_songlist_ArtistName);
                     openScene.putExtra("song_id", Constant.ad_b_songlist_song_id);
-                    openScene.putExtra("imageUri", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_imageUri);
+                    openScene.putExtra("imageUri", Constant.ad_b_songlist_imageUri);
 
                     startActivity(openScene);
                     mAppConstant.IdentifyActivity = "";
                 } else if (mAppConstant.IdentifyActivity.equals("loadGenersSongs_singsong")) {
                     Intent openScene = new Intent(SingKaraokeLoadSongActivity.this,SingKaraokeProgressActivity.class);
-                    openScene.putExtra("songUri", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songUri);
-                    openScene.putExtra("songname", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_songname);
-                    openScene.putExtra("AlbumName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_AlbumName);
-                    openScene.putExtra("ArtistName", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_ArtistName);
-                    openScene.putExtra("song_id", com.jaldarix.music.singkaraoke.singkaraokeads.Constant.ad_b_songlist_song_id);
+                    openScene.putExtra("songUri", Constant.ad_b_songlist_songUri);
+                    openScene.putExtra("songname", Constant.ad_b_songlist_songname);
+                    openScene.putExtra("AlbumName", Constant.ad_b_songlist_AlbumName);
+                    openScene.putExtra("ArtistName", Constant.ad_b_songlist_ArtistName);
+                    openScene.putExtra("song_id", Constant.ad_b_songlist_song_id);
                     openScene.putExtra("imageUri", Constant.ad_b_songlist_imageUri);
                     startActivity(openScene);
                     mAppConstant.IdentifyActivity = "";

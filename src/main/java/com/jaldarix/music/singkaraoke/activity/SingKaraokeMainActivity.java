@@ -67,7 +67,7 @@ public class SingKaraokeMainActivity extends AppCompatActivity {
         if (mAds_Manage_Class.isConnected(this)) {
             mAds_Manage_Class.loadFacebookNativeBanner(this);
         }
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class SingKaraokeMainActivity extends AppCompatActivity {
     ImageView imageViewSearch;
 
     private void inItView() {
-        imageViewSearch = (ImageView) findViewById(R.id.image_search);
+        imageViewSearch = findViewById(R.id.image_search);
         imageViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class SingKaraokeMainActivity extends AppCompatActivity {
         });
 
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         createTab();
     }
@@ -200,18 +200,14 @@ public class SingKaraokeMainActivity extends AppCompatActivity {
 
             switch (position) {
                 case 0:
-                    FragmentSongs tab1 = new FragmentSongs();
-                    return tab1;
+                    return new FragmentSongs();
                 case 1:
                     // The index passed to newInstance equals the tab position.
-                    FragmentSongArtist tab2 = FragmentSongArtist.newInstance(1, SingKaraokeMainActivity.this);
-                    return tab2;
+                    return FragmentSongArtist.newInstance(1, SingKaraokeMainActivity.this);
                 case 2:
-                    FragmentSongAlbum tab3 = FragmentSongAlbum.newInstance(2, SingKaraokeMainActivity.this);
-                    return tab3;
+                    return FragmentSongAlbum.newInstance(2, SingKaraokeMainActivity.this);
                 case 3:
-                    FragmentSongGenre tab4 = FragmentSongGenre.newInstance(3, SingKaraokeMainActivity.this);
-                    return tab4;
+                    return FragmentSongGenre.newInstance(3, SingKaraokeMainActivity.this);
                 default:
                     // Positions past 3 return null.
                     return null;

@@ -405,8 +405,6 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                 if (recordedAudioPlayer != null)
                     recordedAudioPlayer.pause();
 
-                int FirstSongVolume = musicVolume;
-                int SecondSongVolume = vocalVolume;
                 // The next screen is opened later from broadcastReceiver, not here, so the values
                 // travel through static Constant fields. The songUri field carries the recording,
                 // karaokeUri the vocal-removed track, and the "bitmap" field the original song
@@ -416,8 +414,8 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                 Constant.ad_b_progress_songname = songName;
                 Constant.ad_b_progress_AlbumName = albumName;
                 Constant.ad_b_progress_ArtistName = artistName;
-                Constant.ad_b_progress_firstsongvolume = FirstSongVolume + "";
-                Constant.ad_b_progress_secondsongvolume = SecondSongVolume + "";
+                Constant.ad_b_progress_firstsongvolume = musicVolume + "";
+                Constant.ad_b_progress_secondsongvolume = vocalVolume + "";
                 Constant.ad_b_progress_karaokeUri = preViewPath;
                 Constant.ad_b_progress_imageUri = contentURI;
                 Constant.ad_b_progress_song_id = song_id;
@@ -647,7 +645,6 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
                     // The song reaching its end while recording finishes the recording exactly as
                     // the Stop button does.
                     if (isRecordingTimeEqual) {
-                        isRecordingTimeEqual = false;
                         isRecordingTimeEqual = false;
                         myChronometer.stop();
                         dialog.dismiss();
@@ -1009,8 +1006,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             }
         }
 
-        String filePath = file.getAbsolutePath() + "/" + filename + ".wav";
-        return filePath;
+        return file.getAbsolutePath() + "/" + filename + ".wav";
     }
 
     /**
@@ -1053,8 +1049,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
             }
         }
 
-        String filePath = file.getAbsolutePath() + "/" + "vocal" + ".txt";
-        return filePath;
+        return file.getAbsolutePath() + "/" + "vocal" + ".txt";
     }
 
     @Override
@@ -1182,7 +1177,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
     public void removeFiles(Context context, String preViewpath, String RecordFile) {
         new File(preViewpath).delete();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(preViewpath))));
-        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{preViewpath.toString()});
+        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{preViewpath});
         removeFile(context, RecordFile);
     }
 
@@ -1192,7 +1187,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
     public void removeFile(Context context, String RecordFile) {
         new File(RecordFile).delete();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(RecordFile))));
-        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{RecordFile.toString()});
+        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{RecordFile});
     }
 
     /**
@@ -1513,9 +1508,7 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         File CroptheFullPath = new File(root + "/.Singkaraokeoffline");
         if (!CroptheFullPath.exists())
             CroptheFullPath.mkdirs();
-        File myDir = CroptheFullPath;
-        String fname = "Image0" + ".jpg";
-        File file = new File(myDir, fname);
+        File file = new File(CroptheFullPath, "Image0" + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -1551,8 +1544,8 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
         window.setAttributes(wlp);
         dialog.setCancelable(true);
 
-        SeekBar seekBar1 = (SeekBar) dialog.findViewById(R.id.vocal_seek_bar);
-        SeekBar seekBar2 = (SeekBar) dialog.findViewById(R.id.music_seek_bar);
+        SeekBar seekBar1 = dialog.findViewById(R.id.vocal_seek_bar);
+        SeekBar seekBar2 = dialog.findViewById(R.id.music_seek_bar);
 
         seekBar2.setMax(100);
         seekBar1.setMax(100);

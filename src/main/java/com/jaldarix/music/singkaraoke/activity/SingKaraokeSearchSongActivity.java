@@ -1,6 +1,5 @@
 package com.jaldarix.music.singkaraoke.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -91,36 +89,35 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
         registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".SearchSongActivity_singsong_event"));
 
         //banner ad
-        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
         // The native banner is requested only when a connection is reported.
         if (mAds_Manage_Class.isConnected(this)) {
             mAds_Manage_Class.loadFacebookNativeBanner(this);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_allSongs);
+        recyclerView = findViewById(R.id.recycler_allSongs);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        frameLayout= (FrameLayout) findViewById(R.id.frame_search);
-        editText= (EditText) findViewById(R.id.search_view);
-        textViewTitle=(TextView) findViewById(R.id.title);
+        frameLayout = findViewById(R.id.frame_search);
+        editText = findViewById(R.id.search_view);
+        textViewTitle = findViewById(R.id.title);
 
-        buttonClear=(Button) findViewById(R.id.btn_clear);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        buttonClear = findViewById(R.id.btn_clear);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
 
-        textViewError = (RelativeLayout) findViewById(R.id.relative_layout_error);
-        imageViewBack=(ImageView) findViewById(R.id.img_back);
+        textViewError = findViewById(R.id.relative_layout_error);
+        imageViewBack = findViewById(R.id.img_back);
 
         // The adapter's player is stopped and released before closing, so playback does not
         // outlive the screen.
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(songsListAdapter.mediaPlayer!=null && (songsListAdapter.mediaPlayer != null)){
+                if(songsListAdapter.mediaPlayer != null){
                     songsListAdapter.mediaPlayer.stop();
                     songsListAdapter.mediaPlayer.release();
                 }
@@ -222,7 +219,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         super.onBackPressed();
-        if(songsListAdapter.mediaPlayer!=null && (songsListAdapter.mediaPlayer!=null)){
+        if(songsListAdapter.mediaPlayer != null){
             songsListAdapter.mediaPlayer.stop();
             songsListAdapter.mediaPlayer.release();
         }
@@ -258,7 +255,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
         switch (type) {
             case All:
                 // IS_MUSIC != 0 leaves out ringtones, alarms and other non-music audio.
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs,
                         MediaStore.Audio.Media.IS_MUSIC + " != 0", null,
                         MediaStore.Audio.Media.TITLE_KEY);
@@ -269,13 +266,13 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
             case Gener:
                 // Genre members are read through the per-genre URI on the "external" volume, so no
                 // selection is needed.
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         MediaStore.Audio.Genres.Members.getContentUri("external", id),
                         projectionSongs, null, null, null);
                 list = getSongsFromCursor(cursor);
                 break;
             case Artis:
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs,
                         MediaStore.Audio.Media.ARTIST_ID + "=" + id + " AND "
                                 + MediaStore.Audio.Media.IS_MUSIC + "=1", null,
@@ -284,7 +281,7 @@ public class SingKaraokeSearchSongActivity extends AppCompatActivity {
 
                 break;
             case Album:
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs,
                         MediaStore.Audio.Media.ALBUM_ID + "=" + id + " AND "
                                 + MediaStore.Audio.Media.IS_MUSIC + "=1", null,

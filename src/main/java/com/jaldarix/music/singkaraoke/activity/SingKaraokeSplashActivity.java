@@ -67,7 +67,7 @@ public class SingKaraokeSplashActivity extends mAds_Api_Class {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    image_app_icon = (ImageView) findViewById(R.id.app_icon);
+    image_app_icon = findViewById(R.id.app_icon);
     initViews();
   }
 

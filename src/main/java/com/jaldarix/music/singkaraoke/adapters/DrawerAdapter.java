@@ -43,9 +43,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = inflater.inflate(R.layout.custom_drawer_item, i_ViewGroup, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-
-        return myViewHolder;
+        return new MyViewHolder(view);
 
     }
 
@@ -86,11 +84,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.drawer_icon);
-            textViewItem = (TextView) itemView.findViewById(R.id.drawer_itemName);
-            textViewSubItem = (TextView) itemView.findViewById(R.id.drawer_itemsubName);
-            linearLayoutItem = (LinearLayout) itemView.findViewById(R.id.itemLayout);
-            view = (View) itemView.findViewById(R.id.view);
+            icon = itemView.findViewById(R.id.drawer_icon);
+            textViewItem = itemView.findViewById(R.id.drawer_itemName);
+            textViewSubItem = itemView.findViewById(R.id.drawer_itemsubName);
+            linearLayoutItem = itemView.findViewById(R.id.itemLayout);
+            view = itemView.findViewById(R.id.view);
         }
     }
 

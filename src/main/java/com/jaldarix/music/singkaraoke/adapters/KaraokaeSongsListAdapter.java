@@ -290,18 +290,18 @@ public class KaraokaeSongsListAdapter extends RecyclerView.Adapter<RecyclerView.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-            textViewArtistName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName);
-            txtduration = (TextView) itemView.findViewById(R.id.txtduration);
-            linearLayoutPlay = (ImageView) itemView.findViewById(R.id.linear_play);
-            playmusic = (ImageView) itemView.findViewById(R.id.playmusic);
-            pausemusic = (ImageView) itemView.findViewById(R.id.pausemusic);
-            imageViewSongThumb = (CircleImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-            imageViewHeadPhone = (ImageView) itemView.findViewById(R.id.image_head_phone);
-            imageViewRecording = (ImageView) itemView.findViewById(R.id.image_voice_recording);
-            tv_play = (CustomTextView) itemView.findViewById(R.id.tv_play);
-            linearLayoutItem = (RelativeLayout) itemView.findViewById(R.id.inflate_allsong_row);
-            linear_action_layout = (LinearLayout) itemView.findViewById(R.id.linear_action_layout);
+            textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+            textViewArtistName = itemView.findViewById(R.id.inflate_allsong_textsongArtisName);
+            txtduration = itemView.findViewById(R.id.txtduration);
+            linearLayoutPlay = itemView.findViewById(R.id.linear_play);
+            playmusic = itemView.findViewById(R.id.playmusic);
+            pausemusic = itemView.findViewById(R.id.pausemusic);
+            imageViewSongThumb = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+            imageViewHeadPhone = itemView.findViewById(R.id.image_head_phone);
+            imageViewRecording = itemView.findViewById(R.id.image_voice_recording);
+            tv_play = itemView.findViewById(R.id.tv_play);
+            linearLayoutItem = itemView.findViewById(R.id.inflate_allsong_row);
+            linear_action_layout = itemView.findViewById(R.id.linear_action_layout);
 
         }
 

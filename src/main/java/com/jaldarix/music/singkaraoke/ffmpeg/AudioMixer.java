@@ -71,9 +71,7 @@ public class AudioMixer extends Service {
         // From Android O a notification needs an existing channel before startForeground, so the
         // channel is created first and its id is set on the notification.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "com.jaldarix.music.singkaraoke_01";
-
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -90,7 +88,7 @@ public class AudioMixer extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
                     .setOngoing(true).setAutoCancel(true)
-                    .setSmallIcon(R.mipmap.ic_launcher).setChannelId(NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.ic_launcher).setChannelId(CHANNEL_ID)
 
 
                     .build();
@@ -411,7 +409,7 @@ public class AudioMixer extends Service {
         // The scan broadcast and the MediaStore delete keep the media library from listing a file
         // that no longer exists.
         context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   Uri.fromFile( new File(filepath1))));
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1.toString()});
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1});
 
     }
 
@@ -420,7 +418,7 @@ public class AudioMixer extends Service {
         File file2 = new File(filepath1);
         file2.delete();
         context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   Uri.fromFile( new File(filepath1))));
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1.toString()});
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1});
 
     }
 

@@ -183,7 +183,7 @@ public class ChangeMetaData extends Service {
             File file = new File(audioUrl);
             file.delete();
             context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   Uri.fromFile( new File(audioUrl))));
-            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{audioUrl.toString()});
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{audioUrl});
 
             for (int i = 0; i < 2; i++) {
                 scanMediaCard(outputPath,context);
@@ -219,7 +219,7 @@ public class ChangeMetaData extends Service {
         File file1 = new File(filepath1);
         file1.delete();
         context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   Uri.fromFile( new File(filepath1))));
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1.toString()});
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath1});
 
     }
 

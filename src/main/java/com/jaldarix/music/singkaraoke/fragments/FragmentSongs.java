@@ -1,6 +1,5 @@
 package com.jaldarix.music.singkaraoke.fragments;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,15 +59,15 @@ public class FragmentSongs extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_allsongs, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_allSongs);
-        relative_layout_error = (RelativeLayout) view.findViewById(R.id.relative_layout_error);
+        recyclerView = view.findViewById(R.id.recycler_allSongs);
+        relative_layout_error = view.findViewById(R.id.relative_layout_error);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // The action is the package name plus a fixed suffix, so a sender must build the same
         // string. The receiver is registered on the host activity, not the fragment.
         getActivity().registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".FragmentSongs_singsong_event"));
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
 
 
@@ -134,7 +133,6 @@ public class FragmentSongs extends Fragment {
             } catch (Exception e) {
             }
         }
-        getActivity();
     }
 
     @Override
@@ -169,23 +167,23 @@ public class FragmentSongs extends Fragment {
             case All:
                 // The cursor is kept in a field because closeCrs closes this.cursor, not the one
                 // passed on.
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "is_music != 0", (String[]) null, "title_key");
+                this.cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "is_music != 0", null, "title_key");
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
 
             case Gener:
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", id), this.projectionSongs, (String) null, (String[]) null, (String) null);
+                this.cursor = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", id), this.projectionSongs, null, null, null);
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
             case Artis:
                 // id is joined into the selection as digits, e.g. 42 gives "artist_id=42 AND
                 // is_music=1".
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "artist_id=" + id + " AND is_music=1", (String[]) null, "title_key");
+                this.cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "artist_id=" + id + " AND is_music=1", null, "title_key");
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
 
             case Album:
-                this.cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "album_id=" + id + " AND is_music=1", (String[]) null, "title_key");
+                this.cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projectionSongs, "album_id=" + id + " AND is_music=1", null, "title_key");
                 songDetailsList = getSongsFromCursor(cursor);
                 return songDetailsList;
 
