@@ -73,9 +73,9 @@ public class mAds_Api_Class extends AppCompatActivity {
      * ads_sequence is missing or empty.
      */
     public void mSetDefaultAds() {
-        prefrence.putString("mAdsType", "f");
-        prefrence.putInt("AdsPosition", 0);
-        prefrence.putInt("AdsTotalPosition", 1);
+        prefrence.putString(mAppConstant.AdsType, "f");
+        prefrence.putInt(mAppConstant.AdsPosition, 0);
+        prefrence.putInt(mAppConstant.AdsTotalPosition, 1);
     }
 
     /**
@@ -163,9 +163,9 @@ public class mAds_Api_Class extends AppCompatActivity {
                             if (adsSequence.getValue() != null && !adsSequence.getValue().equals("")) {
                                 String[] s = adsSequence.getValue().split(",");
                                 if (s != null && s.length > 0) {
-                                    prefrence.putString("mAdsType", adsSequence.getValue());
-                                    prefrence.putInt("AdsPosition", 0);
-                                    prefrence.putInt("AdsTotalPosition", s.length);
+                                    prefrence.putString(mAppConstant.AdsType, adsSequence.getValue());
+                                    prefrence.putInt(mAppConstant.AdsPosition, 0);
+                                    prefrence.putInt(mAppConstant.AdsTotalPosition, s.length);
                                 } else {
                                     mSetDefaultAds();
                                 }
@@ -332,7 +332,7 @@ public class mAds_Api_Class extends AppCompatActivity {
                 mAppConstant.mRateApp(mAds_Api_Class.this, getPackageName());
                 // isRated is written only when the rate button is used. Closing the dialog leaves
                 // it unset.
-                prefrence.putInt("isRated", 1);
+                prefrence.putInt(mAppConstant.isRated, 1);
                 dialog.dismiss();
             }
         });

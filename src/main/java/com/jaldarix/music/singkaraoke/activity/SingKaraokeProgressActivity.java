@@ -1505,10 +1505,10 @@ public class SingKaraokeProgressActivity extends AppCompatActivity implements Pu
     private String SaveImage(Bitmap finalBitmap, long SongID) {
 
         String root = Environment.getExternalStorageDirectory().toString();
-        File CroptheFullPath = new File(root + "/.Singkaraokeoffline");
-        if (!CroptheFullPath.exists())
-            CroptheFullPath.mkdirs();
-        File file = new File(CroptheFullPath, "Image0" + ".jpg");
+        File imageDir = new File(root + "/.Singkaraokeoffline");
+        if (!imageDir.exists())
+            imageDir.mkdirs();
+        File file = new File(imageDir, "Image0" + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -263,7 +263,7 @@ public class SingKaraokeRecordingActivity extends mAds_Api_Class implements Seek
      * level or free space.
      */
     public String getAudioOutDir() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Singkaraokeoffline";
         } else {
             if (System.getenv("SECONDARY_STORAGE") != null) {

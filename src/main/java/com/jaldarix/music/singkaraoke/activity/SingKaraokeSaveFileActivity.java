@@ -226,7 +226,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
         // Side effect: the Singkaraokeoffline folder is created if missing. Before API 19,
         // secondary storage is used only when it has at least 150,000,000 bytes free and its
         // folder exists or can be made.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             File file = new File(dirPath + "/Singkaraokeoffline");
             if (!file.exists()) {
@@ -270,7 +270,7 @@ public class SingKaraokeSaveFileActivity extends AppCompatActivity {
     }
 
     private Uri getUriFromFile(File file) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(this, "com.jaldarix.music.singkaraoke.provider", file);
         } else {
             return Uri.fromFile(file);

@@ -59,11 +59,11 @@ public class ExtractAudioService extends Service {
 		}
 		// The paths come as intent extras: the input media, the output audio file and the ffmpeg
 		// progress file.
-		String videoPath = intent.getStringExtra("inputpath");
+		String inputPath = intent.getStringExtra("inputpath");
 		outputpath = intent.getStringExtra("outputpath");
 		textPath = intent.getStringExtra("textpath");
 
-		cutAudioSegments(videoPath, this, outputpath);
+		cutAudioSegments(inputPath, this, outputpath);
 
 		// The service is not restarted after its process is killed at the end of a run.
 		return START_NOT_STICKY;
